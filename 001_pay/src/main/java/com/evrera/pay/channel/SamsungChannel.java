@@ -1,0 +1,154 @@
+package com.evrera.pay.channel;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.evrera.pay.code.DicConstants;
+import com.evrera.pay.http.HttpDialog;
+import com.evrera.pay.http.HttpRequest;
+import com.evrera.pay.http.HttpResponse;
+import com.evrera.pay.http.UmfHttpCallback;
+import com.evrera.pay.http.UmfHttpManager;
+import com.evrera.pay.model.PayModel;
+import com.evrera.pay.model.SamsungPayModel;
+import com.evrera.pay.model.UmfOrder;
+import com.evrera.pay.sdk.UmfPayActivity;
+import com.evrera.pay.util.CaHelper;
+import com.evrera.pay.util.MyJson;
+import com.evrera.pay.util.UmfLog;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
+	private static final String logTag = SamsungChannel.class.getSimpleName();
+	private static final String PAY_MODE = "00";
+
+	public SamsungChannel(UmfPayActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void pay(PayModel paymodel) {
+		SamsungPayModel model = (SamsungPayModel) paymodel;
+
+		String tn = model.getTn();
+		UmfLog.i(logTag, "=============[三星支付] start==================");
+		UmfLog.i(logTag, "[三星支付] TN  : " + tn);
+		UmfLog.i(logTag, "[三星支付] Mode: " + PAY_MODE);
+		UPPayAssistEx.startSamsungPay(getActivity(), PayActivity.class, null,
+				null, tn, PAY_MODE);
+	}
+
+	@Override
+	public void requestPay(UmfOrder order) {
+		HttpDialog.getInstance(getActivity()).showProgress(false);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("productId", DicConstants.ProductId_SAMSUNG);
+		params.put("tradeNo", order.tradeNo);
+		UmfHttpManager.request("500004", params,
+				this, "Protocol_Samsung");
+	}
+
+	@Override
+	public void requestInitPay(UmfOrder order) {
+		HttpDialog.getInstance(getActivity()).showProgress(false);
+		CaHelper.requestOrderStatus(order, DicConstants.ProductId_SAMSUNG, this);
+	}
+
+	private void payFromResponse(HttpResponse httpResponse) {
+		Map<?, ?> result = httpResponse.getResult();
+		String tn = (String) result.get("bankTN");
+		SamsungPayModel samsungPayModel = new SamsungPayModel();
+		samsungPayModel.setTn(tn);
+		pay(samsungPayModel);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String productId = "0400";
+		Map<String, Object> retMap = new HashMap<String, Object>();
+		String str = data.getExtras().getString("pay_result");
+		UmfLog.i(logTag, "=============[三星支付] Result==================");
+		UmfLog.i(logTag, str);
+		UmfLog.i(logTag, "===============================================");
+		retMap.put("pay_result", str);
+		if ("success".equalsIgnoreCase(str)) {
+			if (data.hasExtra("result_data")) {
+				String result = data.getExtras().getString("result_data");
+				retMap.put("result_data", result);
+				Map<String, Object> dataMap = MyJson.jsonToMap(result);
+
+				if (dataMap != null) {
+
+					String sign = (String) dataMap.get("sign");
+					String data1 = (String) dataMap.get("data");
+					String payMode = PAY_MODE;
+
+					if (!TextUtils.isEmpty(data1) && !TextUtils.isEmpty(sign)
+							&& !TextUtils.isEmpty(payMode)) {
+						productId = "0000";
+
+					}
+				}
+			}
+		} else if ("fail".equalsIgnoreCase(str)) {
+			productId = "0400";
+		} else if ("cancel".equalsIgnoreCase(str)) {
+			productId = "0000";
+		}
+
+		Intent intent = DicConstants.getIntentForCode(this.getName(), productId,
+				retMap);
+		this.doCallback(intent);
+	}
+
+	public boolean doHttpSuccess(String productId, HttpRequest request,
+			HttpResponse httpResponse) {
+		if (getActivity().isFinish()) {
+			return super.doHttpSuccess(productId, request, httpResponse);
+		}
+		HttpDialog.getInstance(getActivity()).dismissProgress();
+		if ("Protocol_Samsung".equals(productId)) {
+			if (httpResponse.isSuccess()) {
+				payFromResponse(httpResponse);
+				return true;
+			}
+		} else if ("500003".equals(productId)) {
+			try {
+				if (httpResponse.isSuccess()) {
+					payFromResponse(httpResponse);
+					return true;
+				}
+			} catch (Exception e) {
+				UmfLog.e(logTag, e.getMessage(), e);
+			}
+			Intent intent = DicConstants.getIntentForCode(null,
+					"0402", null);
+			doCallback(intent);
+			return true;
+		}
+		return super.doHttpSuccess(productId, request, httpResponse);
+	}
+
+	public boolean doHttpFailed(HttpResponse httpResponse) {
+		if ("500003".equals(httpResponse.getRequest()
+				.getProtocol())) {
+			HttpDialog.getInstance(getActivity()).dismissProgress();
+			Intent intent = DicConstants.getIntentForCode(null,
+					"0402", null);
+			doCallback(intent);
+			return true;
+		}
+		return super.doHttpFailed(httpResponse);
+	}
+
+	@Override
+	public String getName() {
+		return "samsung";
+	}
+}

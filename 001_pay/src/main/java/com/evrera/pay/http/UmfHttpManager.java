@@ -1,0 +1,24 @@
+package com.evrera.pay.http;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+public class UmfHttpManager {
+
+    public static void request(String funCode, Map params, UmfHttpCallback callback){
+        request(funCode, params, callback, null);
+    }
+
+    public static void request(String funCode, Map params, UmfHttpCallback callback, String protocol){
+        if(TextUtils.isEmpty(protocol)){
+            protocol = funCode;
+        }
+        HttpRequest rp = new HttpRequest();
+        rp.setUrl("https://pay.example/wfPay/bussinessApi");
+        rp.setFunCode(funCode);
+        rp.setParams(params);
+        rp.setProtocol(protocol);
+        new HttpTask(rp, callback).execute();
+    }
+}

@@ -1,0 +1,18 @@
+package com.evrera.pay.plugin;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class DetailClickListener implements OnClickListener {
+	private PayPluginPage fragment;
+
+	DetailClickListener(PayPluginPage fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Always hands over pageTwo, whichever page is showing.
+		PayPluginPage.access$200(this.fragment, this.fragment.pageTwo);
+	}
+}

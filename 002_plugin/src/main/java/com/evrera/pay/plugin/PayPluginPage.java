@@ -1,0 +1,614 @@
+package com.evrera.pay.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evrera.pay.channel.BaseChannel;
+import com.evrera.pay.channel.ChannelFactory;
+import com.evrera.pay.code.DicConstants;
+import com.evrera.pay.http.HttpDialog;
+import com.evrera.pay.http.HttpRequest;
+import com.evrera.pay.http.HttpResponse;
+import com.evrera.pay.http.UmfHttpCallback;
+import com.evrera.pay.http.UmfHttpManager;
+import com.evrera.pay.model.ChannelModel;
+import com.evrera.pay.model.UmfOrder;
+import com.evrera.pay.sdk.UmfPayActivity;
+import com.evrera.pay.sdk.UmfRequest;
+import com.evrera.pay.util.ChannelUtil;
+import com.evrera.pay.util.MyJson;
+import com.evrera.pay.util.UmfCompatUtil;
+import com.evrera.pay.util.UmfLog;
+import com.evrera.pay.util.ViewUtil;
+import com.evrera.pay.values.ColorValues;
+import com.evrera.pay.view.BasePage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class PayPluginPage extends BasePage implements UmfHttpCallback {
+
+  static final String LOG_TAG = PayPluginPage.class.getSimpleName();
+
+  LinearLayout pageOne, pageTwo;
+  LinearLayout payResultPage;
+
+  View rootView;
+
+  ChannelAdapter channelAdapter1;
+  ChannelAdapter channelAdapter2;
+
+
+  private List channels;
+  List agreementChannels;
+
+  private List productChannels;
+
+  private UmfOrder order;
+  private BaseChannel channel;
+
+	private View.OnClickListener payDoneListener = new CancelClickListener(this);
+	private View.OnClickListener cancelListener = new SlideBackClickListener(this);
+	private View.OnClickListener goPayListener = new SelectionClickListener(this);
+	private View.OnClickListener closeResultListener = new UpayHelpClickListener(this);
+	private View.OnClickListener backListener = new DetailClickListener(this);
+	private View.OnClickListener closeListener = new CloseClickListener(this);
+
+  public PayPluginPage(UmfPayActivity activity) {
+    super(activity);
+  }
+
+    @Override
+    public void onHostContentView() {
+        super.onHostContentView();
+
+      if (!checkParams()) return;
+
+      showListProgress();
+
+      queryProductList();
+
+        Intent returnIntent = DicConstants.getIntentForCode(null
+          , "0300", null);
+
+        getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
+    }
+
+  private boolean checkParams() {
+    UmfRequest request = (UmfRequest) getActivity().getIntent().getSerializableExtra("data");
+    String errorMsg = null;
+    if (request == null) {
+      UmfLog.e(LOG_TAG, "[初始化]检测参数为空");
+      errorMsg = "0401";
+      finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
+      return false;
+    } else {
+      order = UmfOrder.createOrder(request);
+      if (!order.isValid()) {
+        UmfLog.e(LOG_TAG, "[初始化]检测参数无效");
+        errorMsg = "0401";
+        finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void finishWithResult(int resultCode, String newResultCode) {
+    String newResultMsg = DicConstants.getResultMsgForCode(newResultCode);
+    Intent returnIntent = new Intent();
+    returnIntent.putExtra("msg", newResultMsg);
+    returnIntent.putExtra("code", newResultCode);
+
+    getActivity().setResult(Activity.RESULT_FIRST_USER, returnIntent);
+    getActivity().finish();
+  }
+
+	public View createContentView() {
+		RelativeLayout layout;
+		rootView = (layout = new RelativeLayout(getActivity()));
+		rootView.setTag("tag_root_view");
+		pageOne = createVerticalLayout();
+		pageOne.addView(createToolbar("选择支付方式", "umf_icon_close.png", closeListener));
+		pageOne.addView(createDivider(0));
+		pageOne.addView(createListView("tag_list_view1"));
+		pageOne.addView(createSubmitButton("去支付", goPayListener));
+
+		pageTwo = createVerticalLayout();
+		pageTwo.addView(createToolbar("选择支付方式2", "umf_back.png", backListener));
+		pageTwo.addView(createDivider(0));
+		pageTwo.addView(createListView("tag_list_view2"));
+		pageTwo.addView(createSubmitButton("去支付", goPayListener));
+
+    payResultPage = createVerticalLayout();
+    payResultPage.addView(createToolbar("支付宝支付", "umf_icon_close.png", closeResultListener));
+    payResultPage.addView(createDivider(0));
+    RelativeLayout helpContainer = new RelativeLayout(getActivity());
+		LinearLayout.LayoutParams lp =
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		lp.setMargins(ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15));
+    lp.weight = 1;
+    LinearLayout helpRows = new LinearLayout(getActivity());
+    helpRows.setOrientation(LinearLayout.VERTICAL);
+    View row1 = createRowView("如您已经在支付宝客户端中完成支付操作请点击【支付完成】");
+    View row2 = createRowView("如您未安装支付宝客户端，请点击【取消】并选择其他支付方式支付");
+    LinearLayout.LayoutParams row2_lp =
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    row2_lp.setMargins(0, ViewUtil.dip2px(10), 0, 0);
+    helpRows.addView(row1);
+    helpRows.addView(row2, row2_lp);
+    helpRows.setTag("tag_result_text");
+    helpContainer.addView(helpRows);
+    payResultPage.addView(helpContainer, lp);
+
+    payResultPage.addView(createSubmitButton("支付完成", payDoneListener));
+    payResultPage.addView(createStyledButton("tag_submit2", "取消", cancelListener,
+        Color.BLACK, Color.parseColor("#DDDDDD"), true, Color.parseColor("#DDDDDD"), Color.parseColor("#BBBBBB")));
+		RelativeLayout.LayoutParams pageLp =
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(360));
+		pageLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layout.addView(pageOne, pageLp);
+		layout.addView(pageTwo, pageLp);
+		layout.addView(payResultPage, pageLp);
+    pageOne.setVisibility(View.GONE);
+    pageTwo.setVisibility(View.GONE);
+    payResultPage.setVisibility(View.GONE);
+    rootView = layout;
+		return layout;
+	}
+
+  private View createRowView(String text) {
+    LinearLayout row = new LinearLayout(getActivity());
+    row.setOrientation(LinearLayout.HORIZONTAL);
+    ImageView point = new ImageView(getActivity());
+    ShapeDrawable d = new ShapeDrawable(new OvalShape());
+    d.getPaint().setColor(Color.BLACK);
+    d.getPaint().setStyle(Paint.Style.FILL);
+    UmfCompatUtil.setBackground(point, d);
+
+    TextView content = new TextView(getActivity());
+    content.setTextSize(16.0f);
+    content.setTextColor(Color.BLACK);
+    content.setText(text);
+
+    LinearLayout.LayoutParams point_lp =
+        new LinearLayout.LayoutParams(ViewUtil.dip2px(5)
+        , ViewUtil.dip2px(5));
+    point_lp.setMargins(0, ViewUtil.dip2px(10), 0, 0);
+    LinearLayout.LayoutParams text_lp =
+        new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    text_lp.setMargins(ViewUtil.dip2px(10), 0, 0, 0);
+    row.addView(point, point_lp);
+    row.addView(content, text_lp);
+    return row;
+  }
+
+	private View createListView(String tag) {
+		ListView listView = new ListView(getActivity());
+    LinearLayout.LayoutParams lp =
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    lp.weight = 1;
+    listView.setLayoutParams(lp);
+				
+		InsetDrawable insetDrawable =
+				new InsetDrawable(new ColorDrawable(ColorValues.div_line),
+						ViewUtil.dip2px(15), 0, 0, 0);
+		
+		listView.setDivider(insetDrawable);
+		listView.setDividerHeight(1);
+		
+		listView.setTag(tag);
+		return listView;
+	}
+
+	private View createDivider(int marginVertical) {
+		View view;
+		(view = new View(getActivity())).setBackgroundColor(ColorValues.div_line);
+		LinearLayout.LayoutParams lp =
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(1));
+		lp.setMargins(ViewUtil.dip2px(0), ViewUtil.dip2px(0), ViewUtil.dip2px(0), ViewUtil.dip2px(0));
+		view.setLayoutParams(lp);
+		return view;
+	}
+
+	private LinearLayout createVerticalLayout() {
+		LinearLayout linear;
+		linear = new LinearLayout(getActivity());
+		LinearLayout.LayoutParams lp =
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		linear.setOrientation(LinearLayout.VERTICAL);
+		linear.setLayoutParams(lp);
+		linear.setBackgroundColor(Color.WHITE);
+		return linear;
+	}
+  
+	private static List convertAgreements(List list) {
+		List newList = new ArrayList();
+		try {
+			if (list == null) return newList;
+			ChannelModel channel;
+			for (Iterator iterator = list.iterator(); iterator.hasNext(); newList.add(channel)) {
+        Map map2 = (Map)iterator.next();
+        channel = DicConstants.createChannelModelFromProductId(DicConstants.ProductId_Upay);
+        Map map;
+        (map = new HashMap()).putAll(map2);
+        channel.data = map;
+			}
+		} catch (Exception ex) {
+			UmfLog.e(LOG_TAG, ex.getMessage(), ex);
+		}
+		return newList;
+	}
+  
+	private void refreshChannelList(boolean paySupported) {
+    int itemSelectPosition = -1;
+		if (channelAdapter1 != null)
+      itemSelectPosition = channelAdapter1.getSelectedPosition();
+		List<Object> channelList = new ArrayList<>();
+		Iterator iterator = (paySupported ? channels : productChannels).iterator();
+		
+		while (iterator.hasNext()) {
+			ChannelModel model;
+			if ((model = (ChannelModel)iterator.next()).getName().equals(DicConstants.ProductId_Upay)) {
+        if (agreementChannels.isEmpty()) {
+          channelList.add("Flag_Add_Card");
+        } else {
+          // at most two saved cards are listed on the first page
+          int i = Math.min(agreementChannels.size(), 2);
+          for (int j = 0; j < i; j++)
+            channelList.add(agreementChannels.get(j));
+          channelList.add("Flag_More_Card");
+        }
+			} else {
+				channelList.add(model);
+			}
+		}
+      
+		if (paySupported && channels.size() != productChannels.size())
+			channelList.add("Flag_More_Pay");
+		ListView listView = (ListView)rootView.findViewWithTag("tag_list_view1");
+		if (channelAdapter1 == null) {
+			(channelAdapter1 = new ChannelAdapter(getActivity(), channelList)).setClickListener(channelItemListener);
+			listView.setAdapter(channelAdapter1);
+			if (!channelList.isEmpty()) {
+				Object selectModel = channelList.get(0);
+				if (selectModel instanceof ChannelModel) {
+					channelAdapter1.setSelectedItem(selectModel);
+				}
+			}
+		} else {
+			channelAdapter1.setItems(channelList);
+			if (itemSelectPosition != -1 && itemSelectPosition < channelList.size()) {
+				Object selectModel = channelList.get(itemSelectPosition);
+				channelAdapter1.setSelectedItem(selectModel);
+			} else {
+				channelAdapter1.setSelectedItem(null);
+			}
+		}
+		updateSubmitState();
+	}
+    
+	final void updateSubmitState() {
+		if (channelAdapter1.getSelectedItem() == null) {
+			rootView.findViewWithTag("tag_submit1").setEnabled(false);
+		} else {
+			rootView.findViewWithTag("tag_submit1").setEnabled(true);
+		}
+	}
+    
+	@Override
+	public boolean onHostBackPressed() {
+		if (pageTwo.getVisibility() == View.VISIBLE) {
+			pageTwo.findViewWithTag("tag_toolbar").performClick();
+			return true;
+		}
+		if (payResultPage.getVisibility() == View.VISIBLE) {
+			closeResultListener.onClick(null);
+			return true;
+		}
+		return super.onHostBackPressed();
+	}
+    
+	private void startPay(String chName, String pAgreementId) {
+    order.pAgreementId = pAgreementId;
+		if ((channel = ChannelFactory.createChannel(getActivity(), chName)) != null) {
+			channel.setChannelCallback(new ChannelResultCallback(this));
+			channel.requestPay(order);
+		} else {
+			String error_msg = "[初始化]当前通道不支持, Channel : " + chName;
+      UmfLog.e(LOG_TAG, error_msg);
+      
+      finishWithResult(Activity.RESULT_FIRST_USER, "0401");
+		}
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (channel != null) {
+      channel.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	public boolean httpCallPreFilter(HttpRequest request) {
+		return false;
+	}
+
+	public boolean httpCallAfterFilter(HttpResponse response) {
+		return false;
+	}
+
+	public boolean doHttpSuccess(String protocol, HttpRequest request, HttpResponse response) {
+    if (!getActivity().isFinish()) {
+      HttpDialog.getInstance(getActivity()).dismissProgress();
+          
+      if ("500000".equals(protocol)) {
+        if (response.isSuccess()) {
+              Map result = response.getResult();
+              order.orderAmount = (String) result.get("amount");
+              List channelList1
+                  = ChannelUtil.getChannalsFromProductId((String) result.get("productId"));
+              List channelList2
+                  = ChannelUtil.getChannalsFromProductId((String) result.get("productList"));
+              
+              List list3 = null;
+              String str2;
+              if (!(TextUtils.isEmpty(str2 = (String) result.get("payAgreementList")))) {
+                list3 = convertAgreements(MyJson.jsonToList(str2));
+              }
+              
+              channels = channelList1 != null ? channelList1 : new ArrayList<>();
+              productChannels = channelList2 != null ? channelList2 : new ArrayList<>();
+              agreementChannels = list3 != null ? list3 : new ArrayList<>();
+              
+              if (channelList2.isEmpty()) {
+                finishWithResult(Activity.RESULT_FIRST_USER, "0403");
+                return true;
+              }
+              String amount = AmountFormatter.formatAmount((String) result.get("amount"), true);
+              Button buttonPage2,buttonPage1;
+              (buttonPage2 = (Button)pageTwo.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
+              (buttonPage1 = (Button)pageOne.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
+              refreshChannelList(true);
+              // slide the first page up from the bottom
+              TranslateAnimation animation = new TranslateAnimation(
+                  Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+                  Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F);
+              animation.setDuration(800L);
+              pageOne.startAnimation(animation);
+              pageOne.setVisibility(View.VISIBLE);
+              return true;
+            }
+          finishWithResult(Activity.RESULT_FIRST_USER, "0402");
+          return true;
+        }
+      }
+      return false;
+    }
+
+	public boolean doHttpFailed(HttpResponse response) {
+      if ("500000".equals(response.getRequest().getProtocol())) {
+        HttpDialog.getInstance(getActivity()).dismissProgress();
+        finishWithResult(Activity.RESULT_FIRST_USER, "0402");
+        return true;
+      }
+    return false;
+	}
+	private void queryProductList() {
+    Map params = new HashMap();
+    params.put("merIds", order.merId);
+    params.put("merCustId", order.merCustId);
+    params.put("tradeNo", order.tradeNo);
+    params.put("orderAmount", order.orderAmount);
+    params.put("sign", order.sign);
+    
+    UmfHttpManager.request("500000", params, this);
+  }
+
+  private void showListProgress() {
+    HttpDialog.getInstance(getActivity()).showProgress(false);
+  }
+
+	private View createSubmitButton(String buttonText, View.OnClickListener listener) {
+		return createStyledButton("tag_submit1", buttonText, listener, Color.WHITE
+        , AmountFormatter.getThemeColor(), false
+        , PluginResources.darkenColor(AmountFormatter.getThemeColor())
+        , PluginResources.darkenColor(ColorValues.Enabled_Color));
+	}
+
+  private View createStyledButton(String tag, String buttonText, View.OnClickListener listener,
+                                  int text_color, int color, boolean hasBorder,
+                                  int press_color, int disable_color) {
+    Button btn = new Button(getActivity());
+    btn.setText(buttonText);
+    btn.setTextColor(text_color);
+    btn.setTextSize(16.0f);
+    StateListDrawable listDrawable = new StateListDrawable();
+    float[] outerRadius
+        = new float[] {ViewUtil.dip2px(4), ViewUtil.dip2px(4), ViewUtil.dip2px(4)
+        , ViewUtil.dip2px(4), ViewUtil.dip2px(4), ViewUtil.dip2px(4)
+        , ViewUtil.dip2px(4), ViewUtil.dip2px(4)};
+    RoundRectShape roundRectShape = new RoundRectShape(outerRadius, null, null);
+
+    ShapeDrawable d1 =
+        new ShapeDrawable(roundRectShape);
+    ShapeDrawable d2 =
+        new ShapeDrawable(roundRectShape);
+
+    if (hasBorder) {
+      d1.getPaint().setStyle(Paint.Style.STROKE);
+      d1.getPaint().setStrokeWidth(2);
+    }
+    ShapeDrawable d3 =
+        new ShapeDrawable(roundRectShape);
+    d1.getPaint().setColor(color);
+    d2.getPaint().setColor(press_color);
+
+    d3.getPaint().setColor(disable_color);
+    listDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, d2);
+    listDrawable.addState(new int[]{-android.R.attr.state_enabled}, d3);
+    listDrawable.addState(new int[]{}, d1);
+    btn.setBackgroundDrawable(listDrawable);
+
+    LinearLayout.LayoutParams button_lp =
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    button_lp.setMargins(ViewUtil.dip2px(15), ViewUtil.dip2px(10)
+        , ViewUtil.dip2px(15), ViewUtil.dip2px(10));
+    btn.setPadding(0, ViewUtil.dip2px(10), 0, ViewUtil.dip2px(10));
+    btn.setLayoutParams(button_lp);
+    btn.setTag(tag);
+    btn.setOnClickListener(listener);
+    return btn;
+  }
+	private View createToolbar(String title, String image, View.OnClickListener listener) {
+		RelativeLayout toolbar = new RelativeLayout(getActivity());
+		ImageView imageView = new ImageView(getActivity());
+		imageView.setImageDrawable(PluginResources.loadDrawable(image));
+		imageView.setOnClickListener(listener);
+		imageView.setPadding(ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15));
+    imageView.setTag("tag_toolbar");
+		TextView titleText;
+		(titleText = new TextView(getActivity())).setTextSize(18.0f);
+		titleText.setTextColor(Color.BLACK);
+		titleText.setText(title);
+		RelativeLayout.LayoutParams lp =
+				new RelativeLayout.LayoutParams(ViewUtil.dip2px(45),
+                ViewUtil.dip2px(45));
+		lp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		toolbar.addView(imageView, lp);
+		toolbar.addView(titleText, lp1);
+		return toolbar;
+	}
+
+  // logs the pay result and passes it back to the host activity
+  static void handlePayResult(PayPluginPage page, Intent intent) {
+    String code = intent.getStringExtra("code");
+    String msg = intent.getStringExtra("msg");
+    String channelName = intent.getStringExtra("channel");
+    String channelData = intent.getStringExtra("channel_data");
+    UmfLog.i(LOG_TAG, "[支付结果] Code        :" + code);
+    UmfLog.i(LOG_TAG, "[支付结果] Msg         :" + msg);
+    UmfLog.i(LOG_TAG, "[支付结果] channelName :" + channelName);
+    UmfLog.i(LOG_TAG, "[支付结果] channelData :" + channelData);
+    if (DicConstants.isResultOk(code)) {
+      page.getActivity().setResult(Activity.RESULT_OK, intent);
+    } else {
+      page.getActivity().setResult(Activity.RESULT_CANCELED, intent);
+    }
+    if (DicConstants.isResultFinish(code)) {
+      page.getActivity().finish();
+    }
+  }
+
+  // slides the given page out to the right and the first page back in
+  static void slideBackToPageOne(PayPluginPage page, View view) {
+    TranslateAnimation outAnimation = new TranslateAnimation(
+        Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 1.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+    outAnimation.setDuration(300L);
+    TranslateAnimation inAnimation = new TranslateAnimation(
+        Animation.RELATIVE_TO_PARENT, -1.0F, Animation.ABSOLUTE, 0.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+    inAnimation.setDuration(300L);
+    page.pageOne.startAnimation(inAnimation);
+    page.pageOne.setVisibility(View.VISIBLE);
+    view.startAnimation(outAnimation);
+    view.setVisibility(View.GONE);
+  }
+
+  static void payWithChannel(PayPluginPage page, String chName, String ignored) {
+    page.startPay(chName, null);
+  }
+
+  static void payWithChannelModel(PayPluginPage page, ChannelModel model) {
+    String pAgreementId = null;
+    Map data;
+    if ("upay".equals(model.getName()) && (data = (Map) model.data) != null) {
+      pAgreementId = (String) data.get("pAgreementId");
+    }
+    page.startPay(model.getName(), pAgreementId);
+  }
+
+  // fills the second page with all saved cards plus the add-card entry
+  static void showCardList(PayPluginPage page) {
+    List list = new ArrayList<>();
+    list.addAll(page.agreementChannels);
+    list.add("Flag_Add_Card");
+    ListView listView = (ListView) page.rootView.findViewWithTag("tag_list_view2");
+    if (page.channelAdapter2 == null) {
+      page.channelAdapter2 = new ChannelAdapter(page.getActivity(), list);
+      page.channelAdapter2.setClickListener(page.channelItemListener);
+      listView.setAdapter(page.channelAdapter2);
+      page.channelAdapter2.setSelectedItem(list.get(0));
+    } else {
+      page.channelAdapter2.setItems(list);
+    }
+    if (page.channelAdapter2.getItems().isEmpty()) {
+      page.pageTwo.findViewWithTag("tag_submit1").setEnabled(false);
+    } else {
+      page.pageTwo.findViewWithTag("tag_submit1").setEnabled(true);
+    }
+  }
+
+  static void slideToCardPage(PayPluginPage page) {
+    TranslateAnimation outAnimation = new TranslateAnimation(
+        Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+    outAnimation.setDuration(500L);
+    TranslateAnimation inAnimation = new TranslateAnimation(
+        Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+    inAnimation.setDuration(500L);
+    page.pageOne.startAnimation(outAnimation);
+    page.pageOne.setVisibility(View.GONE);
+    page.pageTwo.startAnimation(inAnimation);
+    page.pageTwo.setVisibility(View.VISIBLE);
+  }
+
+  static void refreshAllChannels(PayPluginPage page, boolean ignored) {
+    page.refreshChannelList(false);
+  }
+
+  static void slideToPayResultPage(PayPluginPage page, boolean animate) {
+    TranslateAnimation outAnimation = new TranslateAnimation(
+        Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, -1.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+    outAnimation.setDuration(500L);
+    TranslateAnimation inAnimation = new TranslateAnimation(
+        Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F,
+        Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+    inAnimation.setDuration(500L);
+    if (animate) {
+      page.pageOne.startAnimation(outAnimation);
+      page.payResultPage.startAnimation(inAnimation);
+    }
+    page.pageOne.setVisibility(View.GONE);
+    page.payResultPage.setVisibility(View.VISIBLE);
+  }
+
+	View.OnClickListener channelItemListener = new TagClickListener(this);
+
+}
