@@ -10,6 +10,7 @@ import com.evrera.pay.http.UmfHttpCallback;
 import com.evrera.pay.model.PayModel;
 import com.evrera.pay.model.UmfOrder;
 import com.evrera.pay.sdk.UmfPayActivity;
+import com.evrera.pay.view.ActivityEvent;
 
 /**
  * 透传层(用于调用第三方SDK)抽象基类<br>
@@ -17,7 +18,7 @@ import com.evrera.pay.sdk.UmfPayActivity;
  * 该类继承HTTP回调接口 {@link UmfHttpCallback}
  * @see com.evrera.pay.http.UmfHttpManager
  */
-public abstract class BaseChannel implements PayChannel, UmfHttpCallback {
+public abstract class BaseChannel implements ActivityEvent, UmfHttpCallback {
 	private UmfPayActivity activity;
 	private ChannelCallback channelCallback;
 	private ActivityHttpCallback httpCallbackHelper;

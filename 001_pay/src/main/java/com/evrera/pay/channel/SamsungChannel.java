@@ -99,7 +99,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 		} else if ("fail".equalsIgnoreCase(str)) {
 			productId = "0400";
 		} else if ("cancel".equalsIgnoreCase(str)) {
-			productId = "0000";
+			productId = DicConstants.RESULT_CANCEL;
 		}
 
 		Intent intent = DicConstants.getIntentForCode(this.getName(), productId,

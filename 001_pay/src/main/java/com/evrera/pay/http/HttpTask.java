@@ -179,7 +179,7 @@ public class HttpTask extends AsyncTask<Object, Integer, HttpResponse> {
             // If prepare() fails, nothing is sent and 1002 is returned.
             if (requestBuilder.prepare()) {
 
-                String url = "https://api.example/wfPay/bussinessApi";
+                String url = request.getUrl();
                 UmfLog.i(logTag, "[HTTP]   Url     :" + url);
                 UmfLog.i(logTag, "[HTTP]   Request :" + data);
                 String responseStr = postJson(url, requestBuilder.getHeaders(), requestBuilder.getBody());

@@ -2,6 +2,8 @@ package com.evrera.pay.http;
 
 import android.text.TextUtils;
 
+import com.evrera.pay.code.AppConstants;
+
 import java.util.Map;
 
 public class UmfHttpManager {
@@ -15,7 +17,7 @@ public class UmfHttpManager {
             protocol = funCode;
         }
         HttpRequest rp = new HttpRequest();
-        rp.setUrl("https://pay.example/wfPay/bussinessApi");
+        rp.setUrl(AppConstants.serverUrl);
         rp.setFunCode(funCode);
         rp.setParams(params);
         rp.setProtocol(protocol);

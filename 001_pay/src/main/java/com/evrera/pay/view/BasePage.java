@@ -1,7 +1,9 @@
 package com.evrera.pay.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.evrera.pay.model.UmfOrder;
 import com.evrera.pay.sdk.UmfPayActivity;
 
 /**
@@ -43,6 +45,9 @@ public abstract class BasePage implements ActivityEvent, IPage {
 	}
 
 	public void onHostContentView() {
+	}
+
+	public void setUpdateView(UmfOrder order, Intent data) {
 	}
 
 	/**

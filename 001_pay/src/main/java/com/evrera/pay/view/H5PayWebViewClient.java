@@ -58,7 +58,7 @@ public final class H5PayWebViewClient  extends WebViewClient {
 				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, "0000", this.page.getResultBy("0000")));
 			} else {
 				page.popPage();
-				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, "0000", this.page.getResultBy("0400")));
+				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, "0400", this.page.getResultBy("0400")));
 			}
 			return true;
 		} 

@@ -51,11 +51,11 @@ public class PaymentPage extends BasePage {
 		channel = ChannelFactory.createChannel(activity, request.channel);// 创建支付渠道
 		if (channel != null) {
 			channel.setChannelCallback(new PageIntentCallback(this));
-			channel.requestInitPay(order);
 			Intent intent = DicConstants.getIntentForCode(null, "0300", null);
 			// Preset to cancelled with code "0300", so finishing without a channel result reports
 			// cancellation.
 			activity.setResult(Activity.RESULT_CANCELED, intent);// 预设结果为取消
+			channel.requestInitPay(order);
 		} else {
 			UmfLog.e(logTag, "[初始化]当前通道不支持, Channel : " + request.channel);
 			finishWithResult(1, "0401");

@@ -17,10 +17,10 @@ final class ChannelResultCallback implements ChannelCallback {
 		// channel forwards the whole intent.
 		String channel = data.getStringExtra("channel");
 		if ("alipay".equals(channel)) {
-			PayPluginPage.access$1300(this.fragment,
+			PayPluginPage.slideToPayResultPage(this.fragment,
 					data.getStringExtra("code").contains("0406"));
 		} else {
-			PayPluginPage.access$000(this.fragment, data);
+			PayPluginPage.handlePayResult(this.fragment, data);
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class DetailClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Always hands over pageTwo, whichever page is showing.
-		PayPluginPage.access$200(this.fragment, this.fragment.pageTwo);
+		PayPluginPage.slideBackToPageOne(this.fragment, this.fragment.pageTwo);
 	}
 }

@@ -13,6 +13,6 @@ final class ResultPrimaryClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Reads resultIntent at click time, so a later change to it is picked up.
-		UmfResultPage.access$100(this.page, this.page.resultIntent);
+		this.page.returnPayResult(this.page.resultIntent);
 	}
 }

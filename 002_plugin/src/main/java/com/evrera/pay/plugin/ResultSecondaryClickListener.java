@@ -13,6 +13,6 @@ final class ResultSecondaryClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Same action as the primary button: both pass the page's resultIntent.
-		UmfResultPage.access$100(this.page, this.page.resultIntent);
+		this.page.returnPayResult(this.page.resultIntent);
 	}
 }

@@ -18,21 +18,21 @@ final class SelectionClickListener implements OnClickListener {
 		// Visibility 0 is View.VISIBLE, so the selection comes from the adapter behind whichever
 		// page is showing.
 		if (this.fragment.pageOne.getVisibility() == 0) {
-			tag = this.fragment.channelAdapter1.getSelected();
+			tag = this.fragment.channelAdapter1.getSelectedItem();
 		} else {
-			tag = this.fragment.channelAdapter2.getSelected();
+			tag = this.fragment.channelAdapter2.getSelectedItem();
 		}
 		ChannelModel tagChannelModel;
 		// A String tag other than "Flag_Add_Card" does nothing.
 		if (tag instanceof String) {
 			if ("Flag_Add_Card".equals((String) tag)) {
-				PayPluginPage.access$600(this.fragment, "upay", null);
+				PayPluginPage.payWithChannel(this.fragment, "upay", null);
 			}
 			return;
 		}
 		if (tag instanceof ChannelModel) {
 			tagChannelModel = (ChannelModel) tag;
-			PayPluginPage.access$700(this.fragment, tagChannelModel);
+			PayPluginPage.payWithChannelModel(this.fragment, tagChannelModel);
 			return;
 		}
 	}

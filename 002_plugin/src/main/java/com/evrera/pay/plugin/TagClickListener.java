@@ -20,14 +20,14 @@ final class TagClickListener implements OnClickListener {
 		if (tag instanceof String) {
 			String flag = (String) tag;
 			if ("Flag_Add_Card".equals(flag)) {
-				PayPluginPage.access$600(this.fragment, "upay", null);
+				PayPluginPage.payWithChannel(this.fragment, "upay", null);
 			} else if ("Flag_More_Card".equals(flag)) {
-				PayPluginPage.access$900(this.fragment);
-				PayPluginPage.access$1000(this.fragment);
+				PayPluginPage.showCardList(this.fragment);
+				PayPluginPage.slideToCardPage(this.fragment);
 			} else if ("Flag_More_Pay".equals(flag)) {
-				PayPluginPage.access$1100(this.fragment, false);
+				PayPluginPage.refreshAllChannels(this.fragment, false);
 			} else if ("Flag_More_Pay".equals(flag)) {
-				PayPluginPage.access$1100(this.fragment, false);
+				PayPluginPage.refreshAllChannels(this.fragment, false);
 			} else {
 				throw new IllegalArgumentException(new StringBuilder("未实现此类型 :")
 						.append(tag).toString());
@@ -35,10 +35,10 @@ final class TagClickListener implements OnClickListener {
 		} else if (tag instanceof ChannelModel) {
 			// Only a selection on the first page refreshes the submit state.
 			if (this.fragment.pageOne.getVisibility() == View.VISIBLE) {
-				this.fragment.channelAdapter1.setSelected(tag);
+				this.fragment.channelAdapter1.setSelectedItem(tag);
 				this.fragment.updateSubmitState();
 			} else {
-				this.fragment.channelAdapter2.setSelected(tag);
+				this.fragment.channelAdapter2.setSelectedItem(tag);
 			}
 		}
 	}

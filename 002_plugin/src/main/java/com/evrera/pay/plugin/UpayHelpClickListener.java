@@ -15,7 +15,7 @@ final class UpayHelpClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the page the intent built for channel "upay" with code "0416".
-		PayPluginPage.access$000(this.fragment,
+		PayPluginPage.handlePayResult(this.fragment,
 				DicConstants.getIntentForCode("upay", "0416", null));
 	}
 }

@@ -1,0 +1,7 @@
+package com.evrera.pay.model;
+
+/**
+ * 渠道支付要素基类
+ */
+public abstract class PayModel {
+}
