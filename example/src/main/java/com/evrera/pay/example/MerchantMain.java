@@ -16,6 +16,7 @@ import java.util.Map;
  * The example: plays the merchant app under Robolectric, with its input on the command line:
  * pay channel=upay|wx|samsung|alipay merId=.. merCustId=.. tradeNo=.. amount=.. sign=..
  * startPay merId=.. merCustId=.. tradeNo=.. amount=.. sign=.. row=wx|alipay|samsung|DIGITS|add|more|cards button=done|cancel|close
+ * (row may name several rows to tap in turn, comma-separated: row=more,samsung)
  * Missing input is empty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,8 @@ public class MerchantMain {
         System.setProperty("example.args", String.join(" ", args));
         Result result = new JUnitCore().run(MerchantMain.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
+            System.out.println(failure.getException() instanceof IllegalArgumentException
+                    ? failure.getMessage() : failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -53,14 +55,16 @@ public class MerchantMain {
 
         Merchant merchant = new Merchant().start(words[0], request);
         print(merchant);
-        String row = value(input, "row");
-        if (!row.isEmpty() && !merchant.finished()) {
-            merchant.tapRow(row);
-            print(merchant);
-            if (!merchant.finished() && merchant.screen().toString().contains("去支付")) {
-                merchant.tap("去支付");
+        String rows = value(input, "row");
+        for (String row : rows.split(",")) {
+            if (!row.isEmpty() && !merchant.finished()) {
+                merchant.tapRow(row);
                 print(merchant);
             }
+        }
+        if (!rows.isEmpty() && !merchant.finished() && merchant.screen().toString().contains("去支付")) {
+            merchant.tap("去支付");
+            print(merchant);
         }
         String button = value(input, "button");
         if (!merchant.finished() && !button.isEmpty()) {

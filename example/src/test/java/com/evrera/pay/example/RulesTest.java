@@ -141,32 +141,39 @@ public class RulesTest {
         assertTrue(DeviceInfo.getTerminalId().matches("ZZZ[0-9A-Z]{4}"));
     }
 
-    private static BasePage page(UmfPayActivity activity) {
-        return new BasePage(activity) {
-            public View createContentView() {
-                return new View(getActivity());
-            }
+    static class Page extends BasePage {
+        final View view;
 
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            }
-        };
+        Page(UmfPayActivity activity) {
+            super(activity);
+            view = new View(activity);
+        }
+
+        public View createContentView() {
+            return view;
+        }
+
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        }
     }
 
     @Test
     public void pagesArePushedAndPoppedWithTheirViews() {
         UmfPayActivity activity = Robolectric.buildActivity(UmfPayActivity.class).get();
         PageController controller = new PageController(activity);
-        BasePage first = page(activity);
-        BasePage second = page(activity);
-        BasePage third = page(activity);
+        Page first = new Page(activity);
+        Page second = new Page(activity);
+        Page third = new Page(activity);
         controller.pushPage(first);
         controller.pushPage(second);
         controller.pushPage(third);
         controller.popPage(second);
-        controller.popPage(page(activity));
+        controller.popPage(new Page(activity));
         FrameLayout root = (FrameLayout) controller.getRootView();
         assertSame(third, controller.getCurrentPage());
         assertEquals(2, root.getChildCount());
+        assertSame(first.view, root.getChildAt(0));
+        assertSame(third.view, root.getChildAt(1));
         controller.popPage(third);
         controller.popPage(first);
         assertNull(controller.getCurrentPage());
