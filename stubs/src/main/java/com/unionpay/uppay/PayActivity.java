@@ -1,5 +1,6 @@
 // Stand-in for UnionPay's pay activity, which is not served. Like a billing stand-in it answers
-// unpaid: pay_result "fail", unless a test's own call to setAnswer gives another answer.
+// unpaid: pay_result "fail", unless a test's own call to setAnswer gives another answer; a null
+// answer leaves as the back key does, with no result intent.
 package com.unionpay.uppay;
 
 import android.app.Activity;
@@ -17,9 +18,11 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent result = new Intent();
-        result.putExtra("pay_result", answer);
-        setResult(RESULT_OK, result);
+        if (answer != null) {
+            Intent result = new Intent();
+            result.putExtra("pay_result", answer);
+            setResult(RESULT_OK, result);
+        }
         finish();
     }
 }

@@ -72,7 +72,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 		super.onActivityResult(requestCode, resultCode, data);
 		String productId = "0400";
 		Map<String, Object> retMap = new HashMap<String, Object>();
-		String str = data.getExtras().getString("pay_result");
+		String str = data == null ? null : data.getStringExtra("pay_result");
 		UmfLog.i(logTag, "=============[三星支付] Result==================");
 		UmfLog.i(logTag, str);
 		UmfLog.i(logTag, "===============================================");

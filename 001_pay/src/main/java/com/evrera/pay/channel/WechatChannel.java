@@ -35,8 +35,8 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
     }
 
     /**
-     * Set by pay() and cleared by WechatResultHandler after it delivers a result, so null means no
-     * WeChat payment is awaiting its result.
+     * Set by pay() and cleared when WeChat cannot be started or by WechatResultHandler after it
+     * delivers a result, so null means no WeChat payment is awaiting its result.
      */
     public static Handler pendingHandler = null;
 
@@ -68,6 +68,7 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
         // When sendReq fails, WeChat returns no response, so failure is reported at once with an
         // empty errCode.
         if (!sendReq) {
+            pendingHandler = null;
             HashMap map = new HashMap();
             map.put("errCode", "");
             map.put("errStr", "sendReq false");

@@ -19,18 +19,20 @@ import com.evrera.pay.util.UmfCompatUtil;
 import com.evrera.pay.util.UmfLog;
 import com.evrera.pay.util.ViewUtil;
 
+import java.lang.ref.WeakReference;
+
 public class HttpDialog {
 
     private static final String TAG = HttpDialog.class.getSimpleName();
     private static HttpDialog instance;
     private Dialog dialog;
-    private Context context;
+    private WeakReference<Context> context;
 
     public static HttpDialog getInstance(Context context) {
         if (instance == null) {
             instance = new HttpDialog();
         }
-        instance.context = context;
+        instance.context = new WeakReference<Context>(context);
         return instance;
     }
 
@@ -39,6 +41,7 @@ public class HttpDialog {
     }
 
     public void showProgress(boolean cancelable) {
+        Context context = this.context.get();
         if(context instanceof Activity) {
             KeyboardUtil.hideKeyboard((Activity) context);
         }

@@ -137,10 +137,10 @@ public class HttpTask extends AsyncTask<Object, Integer, HttpResponse> {
         // 月日标识（36进制）
         sb.append(Long.toString(Long.parseLong(CaHelper.formatNow("MMdd")), 36));
         // 时间戳（无年月日，36进制）
-        sb.append(Long.toString(Long.parseLong(CaHelper.formatNow("hhmmssSSS")), 36));
+        sb.append(Long.toString(Long.parseLong(CaHelper.formatNow("HHmmssSSS")), 36));
         // 终端ID
         UmfContext.getInstance();
-        // RPID is "A" + base-36 MMdd + base-36 hhmmssSSS + terminal id. For example, 1225 becomes
+        // RPID is "A" + base-36 MMdd + base-36 HHmmssSSS + terminal id. For example, 1225 becomes
         // "y1" and 013005123 becomes "7qqtf". Leading zeros are lost in parseLong, so the parts
         // vary in length and have no separator.
         sb.append(DeviceInfo.getTerminalId());

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 public final class TransparentDialog extends Dialog {
 
 	public TransparentDialog(Context context, int themeResId) {
-		super(context, -1);
+		super(context, themeResId);
 		requestWindowFeature(1);
 		Window mywindow = getWindow();
 		mywindow.setGravity(17);

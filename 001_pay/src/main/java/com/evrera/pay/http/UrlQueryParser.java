@@ -42,6 +42,10 @@ public final class UrlQueryParser {
             char c = (char) bytes[i++];
             switch (c) {
             case '%':
+                if (i + 1 >= bytes.length) { // too short for two hex digits: kept as it is
+                    bytes[j++] = (byte) c;
+                    break;
+                }
                 byte b = (byte) ((hexToByte(bytes[i++]) << 4) + hexToByte(bytes[i++]));
                 bytes[j++] = b;
                 break;

@@ -73,13 +73,13 @@ public final class PayInfo extends PayModel {
 	 */
 	@Override
 	public final String toString() {
-		return (new StringBuilder("[appid : ")).append(appId).append("/n")
-				.append("[prepayid : ").append(prepayId).append("/n")
-				.append("[noncestr : ").append(nonceStr).append("/n")
-				.append("[packageValue : ").append(packageValue).append("/n")
-				.append("[partnerid : ").append(partnerId).append("/n")
-				.append("[sign : ").append(sign).append("/n")
-				.append("[timestamp : ").append(timeStamp).append("/n")
+		return (new StringBuilder("[appid : ")).append(appId).append("\n")
+				.append("[prepayid : ").append(prepayId).append("\n")
+				.append("[noncestr : ").append(nonceStr).append("\n")
+				.append("[packageValue : ").append(packageValue).append("\n")
+				.append("[partnerid : ").append(partnerId).append("\n")
+				.append("[sign : ").append(sign).append("\n")
+				.append("[timestamp : ").append(timeStamp).append("\n")
 				.toString();
 	}
 }

@@ -2,6 +2,7 @@ package com.evrera.pay.example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -12,6 +13,7 @@ import com.evrera.pay.plugin.UmfPayment;
 import com.evrera.pay.sdk.UmfPay;
 import com.evrera.pay.sdk.UmfRequest;
 import com.evrera.pay.util.CaHelper;
+import com.evrera.pay.view.PaymentPage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.uppay.PayActivity;
 
@@ -23,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.security.PublicKey;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.GatewayServer;
@@ -141,13 +146,21 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void wechatIsAskedToPayAndItsAnswerReachesThePendingHandler() {
+    public void wechatIsAskedToPayAndItsAnswerReachesThePendingHandler() throws Exception {
         OutsideApps.installWechat(app);
         merchant.start("pay", request("wx"));
         // The real WeChat SDK refuses a WeChat whose signature is not WeChat's own.
         assertResult(1, "020400");
         assertEquals("{\"errCode\":\"\",\"errStr\":\"sendReq false\"}", merchant.activity.result.getStringExtra("channel_data"));
 
+        // The handler that pay() makes for WeChat's answer, which WXPayEntryActivity hands on; the
+        // refusal dropped it, so it is made again for this channel.
+        Object paymentPage = merchant.sdk.getPageController().getCurrentPage();
+        Field channel = PaymentPage.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        Constructor<?> answers = Class.forName("com.evrera.pay.channel.WechatResultHandler").getDeclaredConstructor(WechatChannel.class);
+        answers.setAccessible(true);
+        WechatChannel.pendingHandler = (Handler) answers.newInstance(channel.get(paymentPage));
         PayResp cancel = new PayResp();
         cancel.errCode = -2;
         Message.obtain(WechatChannel.pendingHandler, 0, cancel).sendToTarget();
@@ -166,6 +179,10 @@ public class PaymentJobsTest {
         Merchant cancelled = new Merchant().start("pay", request("samsung"));
         assertEquals("030300", cancelled.activity.code());
         assertEquals(Integer.valueOf(Activity.RESULT_CANCELED), cancelled.activity.resultCode);
+
+        PayActivity.setAnswer(null);
+        Merchant leftWithBack = new Merchant().start("pay", request("samsung"));
+        assertEquals("030400", leftWithBack.activity.code());
     }
 
     @Test
@@ -225,6 +242,16 @@ public class PaymentJobsTest {
         assertResult(1, "000402");
         assertFalse(CaHelper.getCertFile("tx.cert.crt").exists());
         assertEquals("", CaHelper.readSetting("txcaid"));
+    }
+
+    @Test
+    public void partlyWrittenKeptCertificateGivesWayToTheBuiltInCa() throws Exception {
+        File kept = CaHelper.getCertFile("tx.cert.crt");
+        byte[] whole = Files.readAllBytes(kept.toPath());
+        kept.delete();
+        PublicKey builtIn = CaHelper.loadPublicKey();
+        Files.write(kept.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        assertEquals(builtIn, CaHelper.loadPublicKey());
     }
 
     @Test
