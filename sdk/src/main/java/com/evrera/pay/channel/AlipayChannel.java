@@ -56,7 +56,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 		UmfLog.i(logTag, "onActivityResult");
 		dismissPopup();
 		Intent intent = DicConstants.getIntentForCode(this.getName(),
-				"0000", null);
+				DicConstants.RESULT_SUCCESS, null);
 		doCallback(intent);
 	}
 
@@ -75,7 +75,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 					DicConstants.ProductId_Alipay);
 		} else {
 			Intent intent = DicConstants.getIntentForCode(this.getName(),
-					"0406", null);
+					DicConstants.RESULT_ERROR_CODE_StartApp, null);
 			doCallback(intent);
 		}
 	}
@@ -88,7 +88,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 					this);
 		} else {
 			Intent intent = DicConstants.getIntentForCode(this.getName(),
-					"0406", null);
+					DicConstants.RESULT_ERROR_CODE_StartApp, null);
 			doCallback(intent);
 		}
 	}
@@ -171,7 +171,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 				UmfLog.e(logTag, e.getMessage(), e);
 			}
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}
@@ -183,7 +183,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 				.getProtocol())) {
 			HttpDialog.getInstance(getActivity()).dismissProgress();
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}

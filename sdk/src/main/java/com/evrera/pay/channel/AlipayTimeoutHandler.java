@@ -23,7 +23,7 @@ final class AlipayTimeoutHandler extends Handler {
 					.dismissProgress();
 			AlipayChannel.dismissPopup();
 			Intent intent = DicConstants.getIntentForCode(
-					alipayChannel.getName(), "0406", null);
+					alipayChannel.getName(), DicConstants.RESULT_ERROR_CODE_StartApp, null);
 			alipayChannel.doCallback(intent);
 		}
 	}

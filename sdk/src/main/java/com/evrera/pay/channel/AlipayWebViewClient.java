@@ -28,7 +28,7 @@ final class AlipayWebViewClient extends WebViewClient {
 				if (!alipayChannel.openAlipayScheme(url)) {
 					Intent intent = DicConstants.getIntentForCode(
 							alipayChannel.getName(),
-							"0406", null);
+							DicConstants.RESULT_ERROR_CODE_StartApp, null);
 					alipayChannel.doCallback(intent);
 				}
 			}
@@ -47,7 +47,7 @@ final class AlipayWebViewClient extends WebViewClient {
 			HttpDialog.getInstance(alipayChannel.getActivity()).dismissProgress();
 			AlipayChannel.dismissPopup();
 			Intent intent = DicConstants.getIntentForCode(
-					alipayChannel.getName(), "0400", null);
+					alipayChannel.getName(), DicConstants.RESULT_FAIL, null);
 			alipayChannel.doCallback(intent);
 		}
 	}

@@ -70,7 +70,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String productId = "0400";
+		String productId = DicConstants.RESULT_FAIL;
 		Map<String, Object> retMap = new HashMap<String, Object>();
 		String str = data == null ? null : data.getStringExtra("pay_result");
 		UmfLog.i(logTag, "=============[三星支付] Result==================");
@@ -91,13 +91,13 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 
 					if (!TextUtils.isEmpty(data1) && !TextUtils.isEmpty(sign)
 							&& !TextUtils.isEmpty(payMode)) {
-						productId = "0000";
+						productId = DicConstants.RESULT_SUCCESS;
 
 					}
 				}
 			}
 		} else if ("fail".equalsIgnoreCase(str)) {
-			productId = "0400";
+			productId = DicConstants.RESULT_FAIL;
 		} else if ("cancel".equalsIgnoreCase(str)) {
 			productId = DicConstants.RESULT_CANCEL;
 		}
@@ -128,7 +128,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 				UmfLog.e(logTag, e.getMessage(), e);
 			}
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}
@@ -140,7 +140,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 				.getProtocol())) {
 			HttpDialog.getInstance(getActivity()).dismissProgress();
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}

@@ -108,7 +108,7 @@ public class UpayChannel extends BaseChannel implements ChannelCallback,
 				UmfLog.e(logTag, e.getMessage(), e);
 			}
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}
@@ -119,7 +119,7 @@ public class UpayChannel extends BaseChannel implements ChannelCallback,
 		if (this.protocol.equals(httpResponse.getRequest().getProtocol())) {
 			HttpDialog.getInstance(getActivity()).dismissProgress();
 			Intent intent = DicConstants.getIntentForCode(null,
-					"0402", null);
+					DicConstants.RESULT_ERROR_CODE_INIT, null);
 			doCallback(intent);
 			return true;
 		}

@@ -3,6 +3,7 @@ package com.evrera.pay.channel;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.evrera.pay.code.DicConstants;
 import com.evrera.pay.util.UmfLog;
@@ -26,8 +27,8 @@ final class WechatResultHandler extends Handler {
         // Defaults to failure, so a response of another type, or an errCode other than 0, -1 or
         // -2, is reported as RESULT_FAIL.
         String code = DicConstants.RESULT_FAIL;
-        // 5: 微信支付命令类型
-        if (resp.getType() == 5) {
+        // 微信支付命令类型
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // 微信anroid sdk(支付)调用结果状态码 详见类BaseResp
             if (resp.errCode == 0)
                 code = DicConstants.RESULT_SUCCESS; // 成功

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,13 +15,13 @@ public final class TransparentDialog extends Dialog {
 
 	public TransparentDialog(Context context, int themeResId) {
 		super(context, themeResId);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window mywindow = getWindow();
-		mywindow.setGravity(17);
+		mywindow.setGravity(Gravity.CENTER);
 		mywindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
-		lp.height = -2;
-		lp.width = -1;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		mywindow.setAttributes(lp);
 		setCanceledOnTouchOutside(false);
 	}

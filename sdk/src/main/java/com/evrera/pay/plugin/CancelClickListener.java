@@ -16,7 +16,7 @@ final class CancelClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Intent result_intent = DicConstants.getIntentForCode("alipay", "0000", null);
+    Intent result_intent = DicConstants.getIntentForCode("alipay", DicConstants.RESULT_SUCCESS, null);
     String code =
         result_intent.getStringExtra("code");
     String subCode =

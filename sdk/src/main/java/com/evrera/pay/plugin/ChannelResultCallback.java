@@ -3,6 +3,7 @@ package com.evrera.pay.plugin;
 import android.content.Intent;
 
 import com.evrera.pay.channel.ChannelCallback;
+import com.evrera.pay.code.DicConstants;
 
 final class ChannelResultCallback implements ChannelCallback {
 	private PayPluginPage fragment;
@@ -13,12 +14,12 @@ final class ChannelResultCallback implements ChannelCallback {
 
 	@Override
 	public final void handleIntent(Intent data) {
-		// For "alipay" only one boolean is passed on: whether the code contains "0406". Any other
+		// For "alipay" only one boolean is passed on: whether the code contains RESULT_ERROR_CODE_StartApp. Any other
 		// channel forwards the whole intent.
 		String channel = data.getStringExtra("channel");
 		if ("alipay".equals(channel)) {
 			PayPluginPage.slideToPayResultPage(this.fragment,
-					data.getStringExtra("code").contains("0406"));
+					data.getStringExtra("code").contains(DicConstants.RESULT_ERROR_CODE_StartApp));
 		} else {
 			PayPluginPage.handlePayResult(this.fragment, data);
 		}

@@ -90,7 +90,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
       queryProductList();
 
         Intent returnIntent = DicConstants.getIntentForCode(null
-          , "0300", null);
+          , DicConstants.RESULT_CANCEL, null);
 
         getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
     }
@@ -100,14 +100,14 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
     String errorMsg = null;
     if (request == null) {
       UmfLog.e(LOG_TAG, "[初始化]检测参数为空");
-      errorMsg = "0401";
+      errorMsg = DicConstants.RESULT_ERROR_CODE_PARAM;
       finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
       return false;
     } else {
       order = UmfOrder.createOrder(request);
       if (!order.isValid()) {
         UmfLog.e(LOG_TAG, "[初始化]检测参数无效");
-        errorMsg = "0401";
+        errorMsg = DicConstants.RESULT_ERROR_CODE_PARAM;
         finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
         return false;
       }
@@ -121,7 +121,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
     returnIntent.putExtra("msg", newResultMsg);
     returnIntent.putExtra("code", newResultCode);
 
-    getActivity().setResult(Activity.RESULT_FIRST_USER, returnIntent);
+    getActivity().setResult(resultCode, returnIntent);
     getActivity().finish();
   }
 
@@ -340,7 +340,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 			String error_msg = "[初始化]当前通道不支持, Channel : " + chName;
       UmfLog.e(LOG_TAG, error_msg);
       
-      finishWithResult(Activity.RESULT_FIRST_USER, "0401");
+      finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
 		}
 	}
 
@@ -382,7 +382,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
               agreementChannels = list3 != null ? list3 : new ArrayList<>();
               
               if (channelList2.isEmpty()) {
-                finishWithResult(Activity.RESULT_FIRST_USER, "0403");
+                finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_ChannelEmpty);
                 return true;
               }
               String amount = AmountFormatter.formatAmount((String) result.get("amount"), true);
@@ -399,7 +399,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
               pageOne.setVisibility(View.VISIBLE);
               return true;
             }
-          finishWithResult(Activity.RESULT_FIRST_USER, "0402");
+          finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_INIT);
           return true;
         }
       }
@@ -409,7 +409,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 	public boolean doHttpFailed(HttpResponse response) {
       if ("500000".equals(response.getRequest().getProtocol())) {
         HttpDialog.getInstance(getActivity()).dismissProgress();
-        finishWithResult(Activity.RESULT_FIRST_USER, "0402");
+        finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_INIT);
         return true;
       }
     return false;

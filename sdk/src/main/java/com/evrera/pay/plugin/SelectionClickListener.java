@@ -15,9 +15,8 @@ final class SelectionClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Object tag;
-		// Visibility 0 is View.VISIBLE, so the selection comes from the adapter behind whichever
-		// page is showing.
-		if (this.fragment.pageOne.getVisibility() == 0) {
+		// The selection comes from the adapter behind whichever page is showing.
+		if (this.fragment.pageOne.getVisibility() == View.VISIBLE) {
 			tag = this.fragment.channelAdapter1.getSelectedItem();
 		} else {
 			tag = this.fragment.channelAdapter2.getSelectedItem();

@@ -69,8 +69,8 @@ public class UmfPayment {
         // The page is passed by class name, so renaming or moving PayPluginPage changes the value
         // sent here.
         intent.putExtra("page", PayPluginPage.class.getName());
-        // The result comes back to act.onActivityResult with request code 6568, so callers should
-        // match on that number.
-        act.startActivityForResult(intent, 6568);
+        // The result comes back to act.onActivityResult with UmfPay.REQUEST_CODE (6568), so callers
+        // should match on that number.
+        act.startActivityForResult(intent, UmfPay.REQUEST_CODE);
     }
 }

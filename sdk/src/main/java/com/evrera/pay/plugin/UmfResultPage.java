@@ -89,13 +89,12 @@ public class UmfResultPage extends BasePage {
         TextView tvOrderCodeLabel = new TextView(this.getActivity());
         tvOrderCodeLabel.setText("订单编号:");
         tvOrderCodeLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. With a weight of 0.5 each, the label and
-        // the value split the row evenly.
-        tvOrderCodeLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.5f));
+        // With a weight of 0.5 each, the label and the value split the row evenly.
+        tvOrderCodeLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.5f));
         TextView tvOrderCodeValue = new TextView(this.getActivity());
         tvOrderCodeValue.setText("-");
         tvOrderCodeValue.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        tvOrderCodeValue.setLayoutParams(new LinearLayout.LayoutParams(-2, -1, 0.5f));
+        tvOrderCodeValue.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.5f));
         tvOrderCodeValue.setTag(tag_tradeNo);
         llOrderCodeCell.addView(tvOrderCodeLabel);
         llOrderCodeCell.addView(tvOrderCodeValue);
@@ -123,7 +122,7 @@ public class UmfResultPage extends BasePage {
         bg.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, dpress);//按下的背景
         bg.addState(new int[]{}, dnormal);//正常的背景
         btn.setBackgroundDrawable(bg);
-        LinearLayout.LayoutParams btnlp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams btnlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnlp.setMargins(ViewUtil.dip2px(15), ViewUtil.dip2px(10), ViewUtil.dip2px(15), ViewUtil.dip2px(10));
         btn.setPadding(0, ViewUtil.dip2px(10), 0, ViewUtil.dip2px(10));
         btn.setLayoutParams(btnlp);

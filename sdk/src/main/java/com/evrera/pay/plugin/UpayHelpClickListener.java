@@ -14,8 +14,8 @@ final class UpayHelpClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passes the page the intent built for channel "upay" with code "0416".
+		// Passes the page the intent built for channel "upay" with RESULT_ERROR_CODE_UserCancel.
 		PayPluginPage.handlePayResult(this.fragment,
-				DicConstants.getIntentForCode("upay", "0416", null));
+				DicConstants.getIntentForCode("upay", DicConstants.RESULT_ERROR_CODE_UserCancel, null));
 	}
 }

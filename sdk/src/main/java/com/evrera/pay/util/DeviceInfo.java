@@ -172,7 +172,7 @@ public final class DeviceInfo {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		// Display.getSize exists only from API 13.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return display.getWidth() + "x" + display.getHeight();
 		} else {
 			Point point = new Point();

@@ -47,7 +47,7 @@ public class PackageUtil {
 	}
 
 	public static boolean hasPermission(String permission) {
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			if (UmfContext.getInstance().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {

@@ -11,7 +11,7 @@ import android.view.View;
 public class UmfCompatUtil {
 	
 	public static void setBackground(View view, Drawable drawable) {
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(drawable);	
 		} else {
 			view.setBackgroundDrawable(drawable);	

@@ -55,10 +55,10 @@ public final class H5PayWebViewClient  extends WebViewClient {
 			UmfLog.debug(CashierPage.LOG_TAG, "shouldOverrideUrlLoading H5PayRetUrl retcode:"+retcode);  //交易状态码
 			if("0000".equals(retcode)) {
 				page.popPage();
-				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, "0000", this.page.getResultBy("0000")));
+				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, DicConstants.RESULT_SUCCESS, this.page.getResultBy(DicConstants.RESULT_SUCCESS)));
 			} else {
 				page.popPage();
-				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, "0400", this.page.getResultBy("0400")));
+				this.page.doCallBack(DicConstants.getIntentForCode(this.page.payChannel, DicConstants.RESULT_FAIL, this.page.getResultBy(DicConstants.RESULT_FAIL)));
 			}
 			return true;
 		} 

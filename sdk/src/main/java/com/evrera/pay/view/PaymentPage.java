@@ -32,33 +32,32 @@ public class PaymentPage extends BasePage {
 
 	public void onHostContentView() {
 		UmfPayActivity activity = getActivity();
-		// The "data" extra must hold a UmfRequest. A missing one ends with code "0401".
+		// The "data" extra must hold a UmfRequest. A missing one ends with RESULT_ERROR_CODE_PARAM.
 		UmfRequest request = (UmfRequest) activity.getIntent().getSerializableExtra("data");
 		if (request == null) {// 如果请求参数为空
 			UmfLog.e(logTag, "[初始化]检测参数为空");
-			this.finishWithResult(1, "0401");
+			this.finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
 			return;
 		}
 
 		UmfOrder order = UmfOrder.createOrder(request);// 构建UMF订单
 		if (!order.isValid()) {// 如果参数合法性检测没通过，则回调错误码
 			UmfLog.e(logTag, "[初始化]检测参数无效");
-			this.finishWithResult(1, "0401");
+			this.finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
 			return;
 		}
 
-		// An unsupported channel gives null and is reported as "0401".
+		// An unsupported channel gives null and is reported as RESULT_ERROR_CODE_PARAM.
 		channel = ChannelFactory.createChannel(activity, request.channel);// 创建支付渠道
 		if (channel != null) {
 			channel.setChannelCallback(new PageIntentCallback(this));
-			Intent intent = DicConstants.getIntentForCode(null, "0300", null);
-			// Preset to cancelled with code "0300", so finishing without a channel result reports
-			// cancellation.
+			Intent intent = DicConstants.getIntentForCode(null, DicConstants.RESULT_CANCEL, null);
+			// Preset to cancelled, so finishing without a channel result reports cancellation.
 			activity.setResult(Activity.RESULT_CANCELED, intent);// 预设结果为取消
 			channel.requestInitPay(order);
 		} else {
 			UmfLog.e(logTag, "[初始化]当前通道不支持, Channel : " + request.channel);
-			finishWithResult(1, "0401");
+			finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
 			return;
 		}
 	}
@@ -70,7 +69,7 @@ public class PaymentPage extends BasePage {
 		Intent intent = new Intent();
 		intent.putExtra("msg", msg);
 		intent.putExtra("code", code);
-		getActivity().setResult(1, intent);
+		getActivity().setResult(resultCode, intent);
 		getActivity().finish();
 	}
 
@@ -99,7 +98,7 @@ public class PaymentPage extends BasePage {
 		} else if (DicConstants.isResultCancel(code)) {
 			getActivity().setResult(Activity.RESULT_CANCELED, intent);
 		} else {
-			getActivity().setResult(1, intent);
+			getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
 		}
 		// The activity stays open unless the code marks a finished result, so later callbacks can
 		// still replace the result.

@@ -1,6 +1,7 @@
 package com.evrera.pay.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -48,8 +49,7 @@ public class UmfToolbar extends FrameLayout {
 		// Must match the tag looked up in setText and getText.
 		textView.setTag("tag_titleView");
 		textView.setTextSize(18);
-		// Opaque black, alpha ff.
-		textView.setTextColor(0xff000000);
+		textView.setTextColor(Color.BLACK);
 
 		RelativeLayout.LayoutParams backImageViewLp = new RelativeLayout.LayoutParams(ViewUtil.dip2px(55), ViewUtil.dip2px(55));
 		backImageViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
