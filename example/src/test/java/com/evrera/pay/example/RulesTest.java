@@ -97,10 +97,10 @@ public class RulesTest {
     @Test
     public void productIdsBecomeTheChannelsThatCanRun() {
         String ids = "H5_DEBIT_PAY,WEIXIN_PAY_ANDROID,H5_CREDIT_PAY,SAMSUNG_PAY,NOPE";
-        assertEquals(List.of("upay", "samsung"), names(ChannelUtil.getChannalsFromProductId(ids)));
+        assertEquals(List.of("upay", "samsung"), names(ChannelUtil.getChannelsFromProductId(ids)));
         OutsideApps.installWechat(RuntimeEnvironment.getApplication());
-        assertEquals(List.of("upay", "wx", "samsung"), names(ChannelUtil.getChannalsFromProductId(ids)));
-        assertTrue(ChannelUtil.getChannalsFromProductId("").isEmpty());
+        assertEquals(List.of("upay", "wx", "samsung"), names(ChannelUtil.getChannelsFromProductId(ids)));
+        assertTrue(ChannelUtil.getChannelsFromProductId("").isEmpty());
         assertFalse(ChannelUtil.isLibSupport(new ChannelModel("x", "09", "x", "X", null, "no.such.Lib", null)));
     }
 

@@ -150,18 +150,18 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 		pay(alipayModel);
 	}
 
-	public boolean doHttpSuccess(String productId, HttpRequest request,
+	public boolean doHttpSuccess(String protocol, HttpRequest request,
 			HttpResponse httpResponse) {
 		if (getActivity().isFinish()) {
-			return super.doHttpSuccess(productId, request, httpResponse);
+			return super.doHttpSuccess(protocol, request, httpResponse);
 		}
 		HttpDialog.getInstance(getActivity()).dismissProgress();
-		if (DicConstants.ProductId_Alipay.equals(productId)) {
+		if (DicConstants.ProductId_Alipay.equals(protocol)) {
 			if (httpResponse.isSuccess()) {
 				payFromResponse(httpResponse);
 				return true;
 			}
-		} else if ("500003".equals(productId)) {
+		} else if ("500003".equals(protocol)) {
 			try {
 				if (httpResponse.isSuccess()) {
 					payFromResponse(httpResponse);
@@ -175,7 +175,7 @@ public class AlipayChannel extends BaseChannel implements UmfHttpCallback {
 			doCallback(intent);
 			return true;
 		}
-		return super.doHttpSuccess(productId, request, httpResponse);
+		return super.doHttpSuccess(protocol, request, httpResponse);
 	}
 
 	public boolean doHttpFailed(HttpResponse httpResponse) {

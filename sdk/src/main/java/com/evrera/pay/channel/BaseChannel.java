@@ -82,8 +82,8 @@ public abstract class BaseChannel implements ActivityEvent, UmfHttpCallback {
 		return httpCallbackHelper.httpCallAfterFilter(httpResponse);
 	}
 
-	public boolean doHttpSuccess(String productId, HttpRequest request, HttpResponse response) {
-		return httpCallbackHelper.doHttpSuccess(productId, request, response);
+	public boolean doHttpSuccess(String protocol, HttpRequest request, HttpResponse response) {
+		return httpCallbackHelper.doHttpSuccess(protocol, request, response);
 	}
 
 	public boolean doHttpFailed(HttpResponse response) {

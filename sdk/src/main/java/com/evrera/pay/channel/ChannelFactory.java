@@ -15,7 +15,7 @@ public class ChannelFactory {
 		ChannelModel channelModel = DicConstants.createChannelModelFromName(channel);
 		if (channelModel != null) {
 			String name = channelModel.getChannelClassName();
-			return (BaseChannel)ReflectUtil.newInstance2(name, new Object[]{activity}, activity.getClass());
+			return (BaseChannel)ReflectUtil.newInstance(name, new Object[]{activity}, activity.getClass());
 		}
 		UmfLog.e(logTag, "ChannelFactory 创建通道失败, 获取通道模型为空. channelName :" + channel);
 		return null;

@@ -70,14 +70,14 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String productId = DicConstants.RESULT_FAIL;
+		String code = DicConstants.RESULT_FAIL;
 		Map<String, Object> retMap = new HashMap<String, Object>();
-		String str = data == null ? null : data.getStringExtra("pay_result");
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
 		UmfLog.i(logTag, "=============[三星支付] Result==================");
-		UmfLog.i(logTag, str);
+		UmfLog.i(logTag, payResult);
 		UmfLog.i(logTag, "===============================================");
-		retMap.put("pay_result", str);
-		if ("success".equalsIgnoreCase(str)) {
+		retMap.put("pay_result", payResult);
+		if ("success".equalsIgnoreCase(payResult)) {
 			if (data.hasExtra("result_data")) {
 				String result = data.getExtras().getString("result_data");
 				retMap.put("result_data", result);
@@ -86,39 +86,39 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 				if (dataMap != null) {
 
 					String sign = (String) dataMap.get("sign");
-					String data1 = (String) dataMap.get("data");
+					String payData = (String) dataMap.get("data");
 					String payMode = PAY_MODE;
 
-					if (!TextUtils.isEmpty(data1) && !TextUtils.isEmpty(sign)
+					if (!TextUtils.isEmpty(payData) && !TextUtils.isEmpty(sign)
 							&& !TextUtils.isEmpty(payMode)) {
-						productId = DicConstants.RESULT_SUCCESS;
+						code = DicConstants.RESULT_SUCCESS;
 
 					}
 				}
 			}
-		} else if ("fail".equalsIgnoreCase(str)) {
-			productId = DicConstants.RESULT_FAIL;
-		} else if ("cancel".equalsIgnoreCase(str)) {
-			productId = DicConstants.RESULT_CANCEL;
+		} else if ("fail".equalsIgnoreCase(payResult)) {
+			code = DicConstants.RESULT_FAIL;
+		} else if ("cancel".equalsIgnoreCase(payResult)) {
+			code = DicConstants.RESULT_CANCEL;
 		}
 
-		Intent intent = DicConstants.getIntentForCode(this.getName(), productId,
+		Intent intent = DicConstants.getIntentForCode(this.getName(), code,
 				retMap);
 		this.doCallback(intent);
 	}
 
-	public boolean doHttpSuccess(String productId, HttpRequest request,
+	public boolean doHttpSuccess(String protocol, HttpRequest request,
 			HttpResponse httpResponse) {
 		if (getActivity().isFinish()) {
-			return super.doHttpSuccess(productId, request, httpResponse);
+			return super.doHttpSuccess(protocol, request, httpResponse);
 		}
 		HttpDialog.getInstance(getActivity()).dismissProgress();
-		if ("Protocol_Samsung".equals(productId)) {
+		if ("Protocol_Samsung".equals(protocol)) {
 			if (httpResponse.isSuccess()) {
 				payFromResponse(httpResponse);
 				return true;
 			}
-		} else if ("500003".equals(productId)) {
+		} else if ("500003".equals(protocol)) {
 			try {
 				if (httpResponse.isSuccess()) {
 					payFromResponse(httpResponse);
@@ -132,7 +132,7 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 			doCallback(intent);
 			return true;
 		}
-		return super.doHttpSuccess(productId, request, httpResponse);
+		return super.doHttpSuccess(protocol, request, httpResponse);
 	}
 
 	public boolean doHttpFailed(HttpResponse httpResponse) {

@@ -83,13 +83,13 @@ public class UpayChannel extends BaseChannel implements ChannelCallback,
 		pay(upayModel);
 	}
 
-	public boolean doHttpSuccess(String productId, HttpRequest request,
+	public boolean doHttpSuccess(String protocol, HttpRequest request,
 			HttpResponse httpResponse) {
 		if (getActivity().isFinish()) {
-			return super.doHttpSuccess(productId, request, httpResponse);
+			return super.doHttpSuccess(protocol, request, httpResponse);
 		}
 		HttpDialog.getInstance(getActivity()).dismissProgress();
-		if ("Protocol_Upay".equals(productId)) {
+		if ("Protocol_Upay".equals(protocol)) {
 			if (httpResponse.isSuccess()) {
 				try {
 					payFromResponse(httpResponse);
@@ -98,7 +98,7 @@ public class UpayChannel extends BaseChannel implements ChannelCallback,
 					UmfLog.e(logTag, e.getMessage(), e);
 				}
 			}
-		} else if (this.protocol.equals(productId)) {
+		} else if (this.protocol.equals(protocol)) {
 			try {
 				if (httpResponse.isSuccess()) {
 					payFromResponse(httpResponse);
@@ -112,7 +112,7 @@ public class UpayChannel extends BaseChannel implements ChannelCallback,
 			doCallback(intent);
 			return true;
 		}
-		return super.doHttpSuccess(productId, request, httpResponse);
+		return super.doHttpSuccess(protocol, request, httpResponse);
 	}
 
 	public boolean doHttpFailed(HttpResponse httpResponse) {

@@ -45,24 +45,24 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
      * 开始支付
      */
     @Override
-    public void pay(PayModel payInfo) {
+    public void pay(PayModel payModel) {
         // A new handler is made on every pay() call, so the result is delivered to the channel
         // that started the latest payment.
         pendingHandler = new WechatResultHandler(this);
-        PayInfo _payinfo = ((PayInfo) payInfo);
-        ConfigCache.putValue("WXAPI",_payinfo.getAppId());
+        PayInfo payInfo = ((PayInfo) payModel);
+        ConfigCache.putValue("WXAPI",payInfo.getAppId());
         IWXAPI api = WXAPIFactory.createWXAPI(this.getActivity(), null);
-        api.registerApp(_payinfo.getAppId());
+        api.registerApp(payInfo.getAppId());
         PayReq req = new PayReq();
-        req.appId = _payinfo.getAppId();
-        req.partnerId = _payinfo.getPartnerId();
-        req.prepayId = _payinfo.getPrepayId();  //预支付交易会话ID
-        req.packageValue = _payinfo.getPackageValue();  //扩展字段
-        req.nonceStr = _payinfo.getNonceStr();      //随机字符串
-        req.timeStamp = _payinfo.getTimeStamp();    //时间戳
-        req.sign = _payinfo.getSign();              //签名
+        req.appId = payInfo.getAppId();
+        req.partnerId = payInfo.getPartnerId();
+        req.prepayId = payInfo.getPrepayId();  //预支付交易会话ID
+        req.packageValue = payInfo.getPackageValue();  //扩展字段
+        req.nonceStr = payInfo.getNonceStr();      //随机字符串
+        req.timeStamp = payInfo.getTimeStamp();    //时间戳
+        req.sign = payInfo.getSign();              //签名
         UmfLog.i(TAG,"=============[微信支付] start==================");
-        UmfLog.i(TAG, "[微信支付] 支付要素：" + payInfo.toString());
+        UmfLog.i(TAG, "[微信支付] 支付要素：" + payModel.toString());
         boolean sendReq = api.sendReq(req);
         UmfLog.i(TAG, "[微信支付] 启动结果：" + sendReq);
         // When sendReq fails, WeChat returns no response, so failure is reported at once with an
@@ -118,17 +118,17 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
 
         // payInfo arrives as a JSON string inside the result. Its lowercase WeChat keys (appid,
         // noncestr, package...) map onto PayInfo fields, and a missing key leaves that field null.
-        Map response_result = response.getResult();
-        String payInfo_json = (String) response_result.get("payInfo");
-        Map payInfo_map = MyJson.jsonToMap(payInfo_json);
+        Map result = response.getResult();
+        String payInfoJson = (String) result.get("payInfo");
+        Map payInfoMap = MyJson.jsonToMap(payInfoJson);
         PayInfo payInfo = new PayInfo();
-        payInfo.setAppId((String) payInfo_map.get("appid"));
-        payInfo.setNonceStr((String) payInfo_map.get("noncestr"));
-        payInfo.setPackageValue((String) payInfo_map.get("package"));
-        payInfo.setPartnerId((String) payInfo_map.get("partnerid"));
-        payInfo.setPrepayId((String) payInfo_map.get("prepayid"));
-        payInfo.setSign((String) payInfo_map.get("sign"));
-        payInfo.setTimeStamp((String) payInfo_map.get("timestamp"));
+        payInfo.setAppId((String) payInfoMap.get("appid"));
+        payInfo.setNonceStr((String) payInfoMap.get("noncestr"));
+        payInfo.setPackageValue((String) payInfoMap.get("package"));
+        payInfo.setPartnerId((String) payInfoMap.get("partnerid"));
+        payInfo.setPrepayId((String) payInfoMap.get("prepayid"));
+        payInfo.setSign((String) payInfoMap.get("sign"));
+        payInfo.setTimeStamp((String) payInfoMap.get("timestamp"));
         pay((PayModel) payInfo);
     }
 
@@ -136,20 +136,20 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
      * 回调
      */
     @Override
-    public boolean doHttpSuccess(final String type, final HttpRequest request , final HttpResponse response) {
+    public boolean doHttpSuccess(final String protocol, final HttpRequest request , final HttpResponse response) {
         // If the activity is finishing, no dialog is dismissed and no payment starts; the response
         // goes to the base class.
         if (!this.getActivity().isFinish()) {
             HttpDialog.getInstance(this.getActivity()).dismissProgress();
             // An unsuccessful Protocol_Wechat response falls through to the base class. An
             // exception here is not caught, unlike in the 500003 branch.
-            if ("Protocol_Wechat".equals(type)) {
+            if ("Protocol_Wechat".equals(protocol)) {
                 //微信支付
                 if (response.isSuccess()) {
                     this.startPayFromResponse(response);
                     return true;
                 }
-            } else if ("500003".equals(type)) {
+            } else if ("500003".equals(protocol)) {
                 // 查单
                 try {
                     if (response.isSuccess()) {
@@ -165,7 +165,7 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
                 return true;
             }
         }
-        return super.doHttpSuccess(type, request, response);
+        return super.doHttpSuccess(protocol, request, response);
     }
 
     /**

@@ -37,11 +37,11 @@ final class WechatResultHandler extends Handler {
             else if (resp.errCode == -2)
                 code = DicConstants.RESULT_CANCEL; // -2 用户取消
         }
-        HashMap channel_data = new HashMap();
-        channel_data.put("errCode", String.valueOf(resp.errCode));
-        channel_data.put("errStr", (String) resp.errStr);
+        HashMap channelData = new HashMap();
+        channelData.put("errCode", String.valueOf(resp.errCode));
+        channelData.put("errStr", (String) resp.errStr);
         // The static handler is cleared after every message, whatever the result.
-        channel.doCallback(DicConstants.getIntentForCode("wx", code, channel_data));
+        channel.doCallback(DicConstants.getIntentForCode("wx", code, channelData));
         // 完成支付
         WechatChannel.pendingHandler = null;
     }

@@ -114,19 +114,19 @@ public class DicConstants {
 
 
     /**
-     * producetServerCode may be null; a null or unknown name gives the prefix "00". "channel_data"
+     * channelName may be null; a null or unknown name gives the prefix "00". "channel_data"
      * is added only when map is non-null, and becomes "" if serialisation returns null.
      */
-    public static Intent getIntentForCode(String producetServerCode, String code, Map map) {
+    public static Intent getIntentForCode(String channelName, String code, Map map) {
         Intent intent = new Intent();
-        intent.putExtra("channel", producetServerCode);
-        intent.putExtra("code", DicConstants.getChannelCode(producetServerCode) + code);
+        intent.putExtra("channel", channelName);
+        intent.putExtra("code", DicConstants.getChannelCode(channelName) + code);
         intent.putExtra("msg", DicConstants.getResultMsgForCode(code));
         if (map != null) {
-            String channe_dataStr = MyJson.mapToString(map);
-            if (channe_dataStr == null)
-                channe_dataStr = "";
-            intent.putExtra("channel_data", channe_dataStr);
+            String channelData = MyJson.mapToString(map);
+            if (channelData == null)
+                channelData = "";
+            intent.putExtra("channel_data", channelData);
         }
 
         return intent;
@@ -159,22 +159,22 @@ public class DicConstants {
 
 
     /**
-     * Linear scan by name. A null serverCode matches nothing because equals(null) is false, so it
+     * Linear scan by name. A null channelName matches nothing because equals(null) is false, so it
      * returns "00". HashMap order doesn't matter because the names are unique.
      */
-    public static String getChannelCode(String serverCode) {
-        ChannelModel finded = null;
+    public static String getChannelCode(String channelName) {
+        ChannelModel found = null;
         Iterator iter = channelModelDic.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             ChannelModel tmpModel = (ChannelModel) entry.getValue();
-            if (tmpModel.getName().equals(serverCode)) {
-                finded = tmpModel;
+            if (tmpModel.getName().equals(channelName)) {
+                found = tmpModel;
                 break;
             }
         }
-        if (finded != null)
-            return finded.getCode();
+        if (found != null)
+            return found.getCode();
         return "00";
     }
 

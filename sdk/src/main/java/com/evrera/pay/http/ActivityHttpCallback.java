@@ -20,38 +20,38 @@ public class ActivityHttpCallback implements UmfHttpCallback {
 	}
 
 	@Override
-	public boolean httpCallPreFilter(HttpRequest rp) {
+	public boolean httpCallPreFilter(HttpRequest request) {
 		return false;
 	}
 
 	@Override
-	public boolean httpCallAfterFilter(HttpResponse hr) {
+	public boolean httpCallAfterFilter(HttpResponse response) {
 		return false;
 	}
 
 	@Override
-	public boolean doHttpSuccess(String message, HttpRequest rp, HttpResponse hr) {
+	public boolean doHttpSuccess(String protocol, HttpRequest request, HttpResponse response) {
 		if (activity == null || activity.isFinish()) {
-			UmfLog.debug(TAG, "warring : doHttpSuccess activity finished :" + hr);
+			UmfLog.debug(TAG, "warring : doHttpSuccess activity finished :" + response);
 			return false;
 		}
 		// 失败
-		if (!hr.isSuccess()) {
+		if (!response.isSuccess()) {
 			HttpDialog.getInstance(activity).dismissProgress();
-			Toast.makeText(UmfContext.getInstance(), hr.getRetMsg(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(UmfContext.getInstance(), response.getRetMsg(), Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
 
 	@Override
-	public boolean doHttpFailed(HttpResponse hr) {
+	public boolean doHttpFailed(HttpResponse response) {
 		if (activity == null || activity.isFinish()) {
-			UmfLog.debug(TAG, "warring : doHttpFailed activity finished :" + hr);
+			UmfLog.debug(TAG, "warring : doHttpFailed activity finished :" + response);
 			return false;
 		}
 		HttpDialog.getInstance(activity).dismissProgress();
 		// 失败
-		Toast.makeText(UmfContext.getInstance(), hr.getRetMsg(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(UmfContext.getInstance(), response.getRetMsg(), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 

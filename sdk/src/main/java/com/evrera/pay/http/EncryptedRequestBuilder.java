@@ -41,10 +41,10 @@ public class EncryptedRequestBuilder {
 	public final boolean prepare() {
 
 		String plainRequestBody = buildQueryString();
-		String encodeData = encryptPayload(plainRequestBody);
-		String[] split = encodeData.split("\\|");
+		String encryptedData = encryptPayload(plainRequestBody);
+		String[] split = encryptedData.split("\\|");
 		if (split.length != 3) {
-			throw new IllegalArgumentException("secret data split error . encodeData : " + encodeData);
+			throw new IllegalArgumentException("secret data split error . encryptedData : " + encryptedData);
 		}
 
 		Map headerParams = new HashMap();
@@ -130,9 +130,9 @@ public class EncryptedRequestBuilder {
 	private static String encryptPayload(String requestBody) {
 		try {
 			String aesKey = AesUtil.generateKey();
-			String sec1 = AesUtil.encrypt(requestBody, aesKey);
+			String encryptedBody = AesUtil.encrypt(requestBody, aesKey);
 			String aesKeyEncrypt = CryptoUtil.encryptWithStoredKey(aesKey);
-			return CryptoUtil.joinFields(aesKeyEncrypt, sec1, aesKey);
+			return CryptoUtil.joinFields(aesKeyEncrypt, encryptedBody, aesKey);
 		} catch (Exception e) {
 			UmfLog.e(TAG, e.getMessage(), e);
 		}
@@ -141,10 +141,10 @@ public class EncryptedRequestBuilder {
 
 	/**
 	 * 报文头构建
-	 * @param hdParams
+	 * @param headerParams
 	 * @return
 	 */
-	private Map buildHeaders(Map hdParams) {
+	private Map buildHeaders(Map headerParams) {
 		try {
 			UmfContext.getInstance();
 			Map<String, String> headers = new HashMap<>();
@@ -159,20 +159,20 @@ public class EncryptedRequestBuilder {
 			String aesRandom = AesUtil.encrypt(randomNum, encodedKey);
 
 			//请求Json AES密码+随机密钥
-			String AESAndRSA = CryptoUtil.encryptWithRsa(encodedKey, CaHelper.loadPublicKey());
+			String rsaEncryptedKey = CryptoUtil.encryptWithRsa(encodedKey, CaHelper.loadPublicKey());
 
 			//终端信息
 			StringBuffer equInfo = new StringBuffer();
 			equInfo.append(StringUtil.nullToEmpty(DeviceInfo.getUniqueDeviceId()));
 			equInfo.append("||").append(StringUtil.nullToEmpty(DeviceInfo.getAndroidId()));
 			equInfo.append("||").append(StringUtil.nullToEmpty(DeviceInfo.getImei()));
-			equInfo.append("||").append(StringUtil.nullToEmpty(DeviceInfo.getMacAddress2()));
+			equInfo.append("||").append(StringUtil.nullToEmpty(DeviceInfo.getMacAddress()));
 
 			//使用AES算法，对终端信息进行加密
 			String aesEquInfo = AesUtil.encrypt(equInfo.toString(), encodedKey);
 
 			//对请求Json进行AES加密
-			String safeChick = MyJson.mapToString(hdParams);
+			String safeChick = MyJson.mapToString(headerParams);
 			String aesSafeChick = AesUtil.encrypt(safeChick, encodedKey);
 
 			//拼接请求字段和请求Json, SHA1后进行AES加密
@@ -182,7 +182,7 @@ public class EncryptedRequestBuilder {
 
 			UmfLog.debug(TAG, "[HTTP]:header参数明文== keyId::" + keyId);
 			UmfLog.debug(TAG, "[HTTP]:header参数明文== randomNum::" + randomNum);
-			UmfLog.debug(TAG, "[HTTP]:header参数明文== ssfe::" + AESAndRSA);
+			UmfLog.debug(TAG, "[HTTP]:header参数明文== ssfe::" + rsaEncryptedKey);
 			UmfLog.debug(TAG, "[HTTP]:header参数明文== equInfo::" + equInfo);
 			UmfLog.debug(TAG, "[HTTP]:header参数明文== safeChick::" + safeChick);
 			UmfLog.debug(TAG, "[HTTP]:header参数明文== sign::" + signHash);
@@ -190,7 +190,7 @@ public class EncryptedRequestBuilder {
 			headers.put("keyId", keyId);
 			headers.put("randomNum", aesRandom);
 			headers.put("equInfo", aesEquInfo);
-			headers.put("ssfe", AESAndRSA);
+			headers.put("ssfe", rsaEncryptedKey);
 			headers.put("safeChick", aesSafeChick);
 			headers.put("sign", sign);
 			return headers;

@@ -125,18 +125,18 @@ public class HttpResponseParser {
         return decryptedBody;
     }
 
-    private void setResult(String code, String r, String dbody) {
+    private void setResult(String code, String msg, String body) {
         resultCode = code;
-        decryptedBody = dbody;
+        decryptedBody = body;
     }
 
     /**
      * 解密
      */
-    private static String decryptWithKey(String HexCode, String hexKey)
+    private static String decryptWithKey(String key, String hexData)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
                     IllegalBlockSizeException, NoSuchPaddingException {
-        return AesUtil.decrypt(HexCode, CryptoUtil.hexToBytes(hexKey));
+        return AesUtil.decrypt(key, CryptoUtil.hexToBytes(hexData));
     }
 
     private static String decodeField(String hexStr) {

@@ -169,7 +169,7 @@ public class HttpTask extends AsyncTask<Object, Integer, HttpResponse> {
         data.put("androidId", DeviceInfo.getAndroidId());
 
         // wlanmac 去掉冒号分隔符
-        data.put("wlanmac", DeviceInfo.getMacAddress2().replace(":", ""));
+        data.put("wlanmac", DeviceInfo.getMacAddress().replace(":", ""));
 
         // 增加客户端MD5
         data.put("clientMD5", CryptoUtil.md5(PackageUtil.getSigningModulus()));

@@ -16,13 +16,13 @@ public final class TransparentDialog extends Dialog {
 	public TransparentDialog(Context context, int themeResId) {
 		super(context, themeResId);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window mywindow = getWindow();
-		mywindow.setGravity(Gravity.CENTER);
-		mywindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		WindowManager.LayoutParams lp = mywindow.getAttributes();
+		Window window = getWindow();
+		window.setGravity(Gravity.CENTER);
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		mywindow.setAttributes(lp);
+		window.setAttributes(lp);
 		setCanceledOnTouchOutside(false);
 	}
 }

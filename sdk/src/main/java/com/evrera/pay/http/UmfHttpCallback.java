@@ -4,11 +4,11 @@ package com.evrera.pay.http;
  * 消息回调处理
  */
 public interface UmfHttpCallback {
-    boolean httpCallPreFilter(HttpRequest rp);
+    boolean httpCallPreFilter(HttpRequest request);
 
-    boolean httpCallAfterFilter(HttpResponse hr);
+    boolean httpCallAfterFilter(HttpResponse response);
 
-    boolean doHttpSuccess(String message, HttpRequest rp, HttpResponse hr);
+    boolean doHttpSuccess(String protocol, HttpRequest request, HttpResponse response);
 
-    boolean doHttpFailed(HttpResponse hr);
+    boolean doHttpFailed(HttpResponse response);
 }

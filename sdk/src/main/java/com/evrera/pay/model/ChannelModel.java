@@ -21,12 +21,12 @@ public class ChannelModel {
 	}
 
 	/**
-	 * 渠道中文名
+	 * 渠道英文名：如："samsung","upay"等
 	 */
 	private String name;
 
 	/**
-	 * 渠道英文名：如："samsung","upay"等
+	 * 渠道码：如："01","02"等, 结果码的前两位
 	 */
 	private String code;
 	

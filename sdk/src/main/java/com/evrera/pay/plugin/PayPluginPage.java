@@ -367,9 +367,9 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
               Map result = response.getResult();
               order.orderAmount = (String) result.get("amount");
               List channelList1
-                  = ChannelUtil.getChannalsFromProductId((String) result.get("productId"));
+                  = ChannelUtil.getChannelsFromProductId((String) result.get("productId"));
               List channelList2
-                  = ChannelUtil.getChannalsFromProductId((String) result.get("productList"));
+                  = ChannelUtil.getChannelsFromProductId((String) result.get("productList"));
               
               List list3 = null;
               String str2;

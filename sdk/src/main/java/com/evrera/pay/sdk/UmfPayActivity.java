@@ -41,7 +41,7 @@ public class UmfPayActivity extends Activity {
         }
 
         // The page is built by reflection with this activity as its only constructor argument.
-        IPage page = (IPage) ReflectUtil.newInstance2(pageName, new Object[]{this}, UmfPayActivity.class);
+        IPage page = (IPage) ReflectUtil.newInstance(pageName, new Object[]{this}, UmfPayActivity.class);
         if (page != null) {
             // 初始化 ContentView
             pageController = new PageController(this);

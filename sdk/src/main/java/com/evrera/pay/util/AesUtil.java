@@ -19,7 +19,7 @@ public class AesUtil {
 
 	private final static String logTag = AesUtil.class.getSimpleName();
 	private final static String cipherInstanceName = "AES";
-	private final static String encription = "UTF-8";
+	private final static String charset = "UTF-8";
 	private final static String transformation = "AES/ECB/PKCS5Padding";
 
 	private AesUtil() {
@@ -64,7 +64,7 @@ public class AesUtil {
 		byte[] raw = CryptoUtil.hexToBytes(aesKey);
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, cipherInstanceName);
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(content.getBytes(encription));
+		byte[] encrypted = cipher.doFinal(content.getBytes(charset));
 		return CryptoUtil.bytesToHexString(encrypted);
 	}
 

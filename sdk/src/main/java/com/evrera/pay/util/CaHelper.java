@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class CaHelper {
 	private final static String FILENAME_TX_CERT_CRT = "tx.cert.crt";
-	private static final String KEY_WX_CA_ID = "txcaid";
+	private static final String KEY_TX_CA_ID = "txcaid";
 
 	public CaHelper() {
 		this(UmfContext.getInstance());
@@ -49,7 +49,7 @@ public class CaHelper {
 		try {
 			fout = new FileOutputStream(certFile);
 			fout.write(CryptoUtil.hexToBytes(certInfo));
-			saveSetting(KEY_WX_CA_ID, caId);
+			saveSetting(KEY_TX_CA_ID, caId);
 			UmfLog.i("CaHelper", "保存敏感信息CA的id：" + caId);
 			UmfLog.i("CaHelper", "CA证书保存成功 : " + certFile.getPath());
 		} catch (Exception e) {
@@ -142,25 +142,25 @@ public class CaHelper {
 		return publicKey;
 	}
 
-	public static long copyStream(InputStream input, OutputStream ouput) throws IOException {
+	public static long copyStream(InputStream input, OutputStream output) throws IOException {
 		byte[] buffer = new byte[1024];
 		int n = 0;
-		long iTotal = 0;
+		long total = 0;
 		while ((n = input.read(buffer)) != -1) {
-			ouput.write(buffer, 0, n);
-			iTotal += n;
+			output.write(buffer, 0, n);
+			total += n;
 		}
-		return iTotal;
+		return total;
 	}
 
-	public static ByteArrayInputStream certToStream(String cert_hex_str) {
+	public static ByteArrayInputStream certToStream(String certHex) {
 
-		return new ByteArrayInputStream(CryptoUtil.hexToBytes(cert_hex_str));
+		return new ByteArrayInputStream(CryptoUtil.hexToBytes(certHex));
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void requestOrderStatus(UmfOrder order, String downloadProductId, UmfHttpCallback resultCallback) {
+	public static void requestOrderStatus(UmfOrder order, String productId, UmfHttpCallback resultCallback) {
 		Map orderParams = new HashMap();
 		orderParams.put("appid", ConfigCache.getWxApiId());
 		orderParams.put("merIds", order.merId);
@@ -168,19 +168,19 @@ public class CaHelper {
 		orderParams.put("tradeNo", order.tradeNo);
 		orderParams.put("orderAmount", order.orderAmount);
 		orderParams.put("sign", order.sign);
-		orderParams.put("productId", downloadProductId);
+		orderParams.put("productId", productId);
 		UmfHttpManager.request("500003", orderParams, resultCallback);
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void requestAgreementQuery(UmfOrder order, String downloadProductId,
-			UmfHttpCallback resultCallback, String selectedId) {
+	public static void requestAgreementQuery(UmfOrder order, String agreementId,
+			UmfHttpCallback resultCallback, String protocol) {
 
 		Map orderParams = new HashMap();
 		orderParams.put("tradeNo", order.tradeNo);
 		orderParams.put("merCustId", order.merCustId);
-		orderParams.put("pAgreementId", downloadProductId);
-		UmfHttpManager.request("500005", orderParams, resultCallback, selectedId);
+		orderParams.put("pAgreementId", agreementId);
+		UmfHttpManager.request("500005", orderParams, resultCallback, protocol);
 
 	}
 

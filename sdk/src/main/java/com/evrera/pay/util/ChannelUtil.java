@@ -18,15 +18,15 @@ public class ChannelUtil {
 
 	private final static String logTag = ChannelUtil.class.getSimpleName();
 
-	public static ArrayList<ChannelModel> getChannalsFromProductId(String productIds) {
+	public static ArrayList<ChannelModel> getChannelsFromProductId(String productIds) {
 		ArrayList<ChannelModel> allChannels = new ArrayList<ChannelModel>();
 		if (TextUtils.isEmpty(productIds)) {
 			return allChannels;
 		}
 		
-		List<String> minSvrProductIds = ChannelUtil.normalizeProductIds(productIds.split(","));
-		for (String nProductId : minSvrProductIds) {
-			ChannelModel channel = DicConstants.createChannelModelFromProductId(nProductId);
+		List<String> productIdList = ChannelUtil.normalizeProductIds(productIds.split(","));
+		for (String productId : productIdList) {
+			ChannelModel channel = DicConstants.createChannelModelFromProductId(productId);
 			if (channel != null) {
 				if (isLibSupport(channel)) {
 					// 验证lib 通过 则验证对应App是否安装
@@ -40,7 +40,7 @@ public class ChannelUtil {
 					UmfLog.e(logTag, channel.getNickname() + " : 未添加对应jar包");
 				}
 			} else {
-				UmfLog.e(logTag, nProductId + " : SDK不支持此产品号");
+				UmfLog.e(logTag, productId + " : SDK不支持此产品号");
 			}
 		}
 		return allChannels;

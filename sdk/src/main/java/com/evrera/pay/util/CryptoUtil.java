@@ -112,9 +112,9 @@ public class CryptoUtil {
 	/**
 	 * 将三个字段用"|"连接
 	 */
-	public static String joinFields(String deviceId, String terminalId, String deviceInfo) {
+	public static String joinFields(String encryptedKey, String encryptedBody, String aesKey) {
 		// A null field appears as the text "null".
-		String partnerId = deviceId + "|" + terminalId + "|" + deviceInfo;
+		String partnerId = encryptedKey + "|" + encryptedBody + "|" + aesKey;
 		return partnerId;
 	}
 
@@ -133,12 +133,12 @@ public class CryptoUtil {
 	public static String encryptWithRsa(String input, PublicKey publicKey) {
 		String result = null;
 		try {
-			Cipher in = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			in.init(Cipher.ENCRYPT_MODE, publicKey);
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			// PKCS#1 v1.5 limits input to the key size in bytes minus 11. Longer GBK input makes
 			// doFinal throw, and the result is null.
-			byte[] plainData = in.doFinal(input.getBytes("GBK"));
-			result = bytesToHex(plainData);
+			byte[] encrypted = cipher.doFinal(input.getBytes("GBK"));
+			result = bytesToHex(encrypted);
 		} catch (Exception e) {
 			UmfLog.e(logTag, e.getMessage(), e);
 		}

@@ -34,10 +34,10 @@ public final class DeviceInfo {
 		// fails it returns "", the empty id is saved, and the next call generates a new one.
 		String deviceId = CaHelper.readSetting("deviceId");
 		if (TextUtils.isEmpty(deviceId)) {
-			String t1 = UUID.randomUUID().toString().replaceAll("-", "");
+			String uuid = UUID.randomUUID().toString().replaceAll("-", "");
 			// Colons are stripped from the MAC. IMEI and MAC never come back empty because they
 			// fall back to fixed placeholders.
-			deviceId = CryptoUtil.sha1(getImei() + getMacAddress2().replace(":", "") + getAndroidId() + t1);// 生成自定义设备号
+			deviceId = CryptoUtil.sha1(getImei() + getMacAddress().replace(":", "") + getAndroidId() + uuid);// 生成自定义设备号
 			UmfLog.i(logTag, "生成自定义设备号:" + deviceId);
 			CaHelper.saveSetting("deviceId", deviceId);
 		}
@@ -89,7 +89,7 @@ public final class DeviceInfo {
 	/**
 	 * 查询MAC地址
 	 */
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		String mac = "";
 		try {
 			if (PackageUtil.hasPermission("android.permission.ACCESS_WIFI_STATE")) {

@@ -13,7 +13,7 @@ public class ReflectUtil {
 	}
 
 	/** newInstance */
-	public static Object newInstance2(String classPath, Object[] initargs, Class... parameterTypes) {
+	public static Object newInstance(String classPath, Object[] initargs, Class... parameterTypes) {
 		Object instance = null;
 		try {
 			Class<?> targetClass = Class.forName(classPath);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * 打印功能相关<br>
- * Puth through的意义在于DEBUG开关 统一调整调试和正式
+ * Pass-through的意义在于DEBUG开关 统一调整调试和正式
  */
 public class UmfLog {
 	

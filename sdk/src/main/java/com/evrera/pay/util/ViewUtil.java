@@ -9,7 +9,7 @@ import com.evrera.pay.code.UmfContext;
  */
 public class ViewUtil {
 	
-	private final static String logTag = StreamCloser.class.getSimpleName();
+	private final static String logTag = ViewUtil.class.getSimpleName();
 
 	private ViewUtil() {
 	}
