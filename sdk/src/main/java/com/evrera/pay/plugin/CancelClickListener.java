@@ -10,30 +10,30 @@ import com.evrera.pay.util.UmfLog;
 final class CancelClickListener implements View.OnClickListener {
   private PayPluginPage page;
 
-  CancelClickListener(PayPluginPage pageContext) {
-    page = pageContext;
+  CancelClickListener(PayPluginPage page) {
+    this.page = page;
   }
 
   @Override
   public final void onClick(View view) {
-    Intent result_intent = DicConstants.getIntentForCode("alipay", DicConstants.RESULT_SUCCESS, null);
+    Intent resultIntent = DicConstants.getIntentForCode("alipay", DicConstants.RESULT_SUCCESS, null);
     String code =
-        result_intent.getStringExtra("code");
-    String subCode =
-        result_intent.getStringExtra("msg");
-    String channel_key =
-        result_intent.getStringExtra("channel");
-    String channel_data =
-        result_intent.getStringExtra("channel_data");
+        resultIntent.getStringExtra("code");
+    String msg =
+        resultIntent.getStringExtra("msg");
+    String channelName =
+        resultIntent.getStringExtra("channel");
+    String channelData =
+        resultIntent.getStringExtra("channelData");
     UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] Code        :" + code);
-    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] Msg         :" + subCode);
-    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] channelName :" + channel_key);
-    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] channelData :" + channel_data);
+    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] Msg         :" + msg);
+    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] channelName :" + channelName);
+    UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] channelData :" + channelData);
 
     if (DicConstants.isResultOk(code)) {
-      page.getActivity().setResult(Activity.RESULT_OK, result_intent);
+      page.getActivity().setResult(Activity.RESULT_OK, resultIntent);
     } else {
-      page.getActivity().setResult(Activity.RESULT_CANCELED, result_intent);
+      page.getActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
     }
 
     if (DicConstants.isResultFinish(code)) {

@@ -104,19 +104,19 @@ public class ChannelAdapter extends BaseAdapter {
             }
         } else if (data instanceof ChannelModel) {
             ChannelModel channel = (ChannelModel) data;
-            String cname = channel.getName();
+            String channelName = channel.getName();
             // A "upay" channel with no data shows a generic bank card row. Otherwise data is a Map
             // whose values are read as Strings.
-            if ("upay".equals(cname)) {
-                Map dax = (Map) channel.data;
-                if (dax == null) {
+            if ("upay".equals(channelName)) {
+                Map cardData = (Map) channel.data;
+                if (cardData == null) {
                     cell.setIcon(PluginResources.loadDrawable("umf_icon_select_cards"));
                     cell.setLabel("银行卡支付");
                 } else {
-                    String binBankId = (String) dax.get("binBankId");
-                    String binBankName = (String) dax.get("binBankName");
-                    String bankAccountLast = (String) dax.get("bankAccountLast");
-                    String bankAccType = (String) dax.get("bankAccType");
+                    String binBankId = (String) cardData.get("binBankId");
+                    String binBankName = (String) cardData.get("binBankName");
+                    String bankAccountLast = (String) cardData.get("bankAccountLast");
+                    String bankAccType = (String) cardData.get("bankAccType");
                     String binBankIcon = DicConstants.getBankImg(binBankId);
                     String bankTypeName = DicConstants.getBankAccTypeStr(bankAccType);
                     // For example, a bankAccountLast of "1234" gives the sub label "（尾号1234）".
@@ -125,13 +125,13 @@ public class ChannelAdapter extends BaseAdapter {
                     cell.setLabel(binBankName + bankTypeName);
                     cell.setSubLabel(tail);
                 }
-            } else if ("samsung".equals(cname)) {
+            } else if ("samsung".equals(channelName)) {
                 cell.setIcon(PluginResources.loadDrawable("umf_icon_samsung"));
                 cell.setLabel(channel.getNickname());
-            } else if ("wx".equals(cname)) {
+            } else if ("wx".equals(channelName)) {
                 cell.setIcon(PluginResources.loadDrawable("umf_icon_wechat"));
                 cell.setLabel(channel.getNickname());
-            } else if ("alipay".equals(cname)) {
+            } else if ("alipay".equals(channelName)) {
                 cell.setIcon(PluginResources.loadDrawable("umf_icon_alipay"));
                 // Any other channel name leaves the row blank: no icon and an empty label.
                 cell.setLabel(channel.getNickname());
@@ -141,8 +141,8 @@ public class ChannelAdapter extends BaseAdapter {
         }
         //已选择的支付方式显示
         if (data == selectedItem) {
-            Drawable selicon = PluginResources.loadDrawable("umf_icon_channal_selected");
-            cell.setIndicatorIcon(selicon);
+            Drawable selectedIcon = PluginResources.loadDrawable("umf_icon_channal_selected");
+            cell.setIndicatorIcon(selectedIcon);
         }
         return cell;
     }

@@ -26,9 +26,9 @@ public final class ChannelItemView extends FrameLayout {
     //标示前景图标的tag
     private static final String tag_icon = "tag_icon";
     //标示主标题的tag
-    private static final String tag_lable = "tag_lable";
+    private static final String tag_label = "tag_label";
     //标示副标题的tag
-    private static final String tag_sublable = "tag_sublable";
+    private static final String tag_sublabel = "tag_sublabel";
     //标示尾部指示器的tag
     private static final String tag_indicatoricon = "tag_indicatoricon";
 
@@ -76,14 +76,14 @@ public final class ChannelItemView extends FrameLayout {
                 ViewUtil.dip2px(10),
                 ViewUtil.dip2px(0)
         );
-        TextView tvLable = new TextView(getContext());
-        tvLable.setTextSize(16);
-        tvLable.setTextColor(Color.BLACK);
-        tvLable.setTag(tag_lable);
-        TextView tvSubLable = new TextView(getContext());
-        tvSubLable.setTag(tag_sublable);
-        llText.addView(tvLable);
-        llText.addView(tvSubLable);
+        TextView tvLabel = new TextView(getContext());
+        tvLabel.setTextSize(16);
+        tvLabel.setTextColor(Color.BLACK);
+        tvLabel.setTag(tag_label);
+        TextView tvSubLabel = new TextView(getContext());
+        tvSubLabel.setTag(tag_sublabel);
+        llText.addView(tvLabel);
+        llText.addView(tvSubLabel);
         //尾图标
         ImageView imgIndicator = new ImageView(getContext());
         imgIndicator.setTag(tag_indicatoricon);
@@ -104,15 +104,15 @@ public final class ChannelItemView extends FrameLayout {
     }
 
     //修改主标题
-    public final void setLabel(String lable) {
-        TextView lb = (TextView) findViewWithTag(tag_lable);
-        lb.setText(lable);
+    public final void setLabel(String label) {
+        TextView lb = (TextView) findViewWithTag(tag_label);
+        lb.setText(label);
     }
 
     //修改副标题
-    public final void setSubLabel(String sublable) {
-        TextView lb = (TextView) findViewWithTag(tag_sublable);
-        lb.setText(sublable);
+    public final void setSubLabel(String subLabel) {
+        TextView lb = (TextView) findViewWithTag(tag_sublabel);
+        lb.setText(subLabel);
     }
 
     //修改尾部指示图标
@@ -151,7 +151,7 @@ public final class ChannelItemView extends FrameLayout {
      * @param color 文字颜色
      */
     public final void setLabelColor(int color) {
-        TextView tvLable = (TextView) findViewWithTag(tag_lable);
-        tvLable.setTextColor(color);
+        TextView tvLabel = (TextView) findViewWithTag(tag_label);
+        tvLabel.setTextColor(color);
     }
 }

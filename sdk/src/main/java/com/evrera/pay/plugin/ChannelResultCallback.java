@@ -6,10 +6,10 @@ import com.evrera.pay.channel.ChannelCallback;
 import com.evrera.pay.code.DicConstants;
 
 final class ChannelResultCallback implements ChannelCallback {
-	private PayPluginPage fragment;
+	private PayPluginPage page;
 
-	ChannelResultCallback(PayPluginPage fragment) {
-		this.fragment = fragment;
+	ChannelResultCallback(PayPluginPage page) {
+		this.page = page;
 	}
 
 	@Override
@@ -18,10 +18,10 @@ final class ChannelResultCallback implements ChannelCallback {
 		// channel forwards the whole intent.
 		String channel = data.getStringExtra("channel");
 		if ("alipay".equals(channel)) {
-			PayPluginPage.slideToPayResultPage(this.fragment,
+			PayPluginPage.slideToPayResultPage(this.page,
 					data.getStringExtra("code").contains(DicConstants.RESULT_ERROR_CODE_StartApp));
 		} else {
-			PayPluginPage.handlePayResult(this.fragment, data);
+			PayPluginPage.handlePayResult(this.page, data);
 		}
 	}
 }

@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class CloseClickListener implements OnClickListener {
-	private PayPluginPage fragment;
+	private PayPluginPage page;
 
-	CloseClickListener(PayPluginPage fragment) {
-		this.fragment = fragment;
+	CloseClickListener(PayPluginPage page) {
+		this.page = page;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// Finishes the whole host activity, not only this page.
-		this.fragment.getActivity().finish();
+		this.page.getActivity().finish();
 	}
 }

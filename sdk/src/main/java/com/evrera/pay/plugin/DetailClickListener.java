@@ -4,15 +4,15 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 final class DetailClickListener implements OnClickListener {
-	private PayPluginPage fragment;
+	private PayPluginPage page;
 
-	DetailClickListener(PayPluginPage fragment) {
-		this.fragment = fragment;
+	DetailClickListener(PayPluginPage page) {
+		this.page = page;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// Always hands over pageTwo, whichever page is showing.
-		PayPluginPage.slideBackToPageOne(this.fragment, this.fragment.pageTwo);
+		PayPluginPage.slideBackToPageOne(this.page, this.page.pageTwo);
 	}
 }

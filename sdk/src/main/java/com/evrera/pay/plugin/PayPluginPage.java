@@ -56,8 +56,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 
   View rootView;
 
-  ChannelAdapter channelAdapter1;
-  ChannelAdapter channelAdapter2;
+  ChannelAdapter channelAdapter;
+  ChannelAdapter cardAdapter;
 
 
   private List channels;
@@ -264,8 +264,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
   
 	private void refreshChannelList(boolean paySupported) {
     int itemSelectPosition = -1;
-		if (channelAdapter1 != null)
-      itemSelectPosition = channelAdapter1.getSelectedPosition();
+		if (channelAdapter != null)
+      itemSelectPosition = channelAdapter.getSelectedPosition();
 		List<Object> channelList = new ArrayList<>();
 		Iterator iterator = (paySupported ? channels : productChannels).iterator();
 		
@@ -289,29 +289,29 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 		if (paySupported && channels.size() != productChannels.size())
 			channelList.add("Flag_More_Pay");
 		ListView listView = (ListView)rootView.findViewWithTag("tag_list_view1");
-		if (channelAdapter1 == null) {
-			(channelAdapter1 = new ChannelAdapter(getActivity(), channelList)).setClickListener(channelItemListener);
-			listView.setAdapter(channelAdapter1);
+		if (channelAdapter == null) {
+			(channelAdapter = new ChannelAdapter(getActivity(), channelList)).setClickListener(channelItemListener);
+			listView.setAdapter(channelAdapter);
 			if (!channelList.isEmpty()) {
 				Object selectModel = channelList.get(0);
 				if (selectModel instanceof ChannelModel) {
-					channelAdapter1.setSelectedItem(selectModel);
+					channelAdapter.setSelectedItem(selectModel);
 				}
 			}
 		} else {
-			channelAdapter1.setItems(channelList);
+			channelAdapter.setItems(channelList);
 			if (itemSelectPosition != -1 && itemSelectPosition < channelList.size()) {
 				Object selectModel = channelList.get(itemSelectPosition);
-				channelAdapter1.setSelectedItem(selectModel);
+				channelAdapter.setSelectedItem(selectModel);
 			} else {
-				channelAdapter1.setSelectedItem(null);
+				channelAdapter.setSelectedItem(null);
 			}
 		}
 		updateSubmitState();
 	}
     
 	final void updateSubmitState() {
-		if (channelAdapter1.getSelectedItem() == null) {
+		if (channelAdapter.getSelectedItem() == null) {
 			rootView.findViewWithTag("tag_submit1").setEnabled(false);
 		} else {
 			rootView.findViewWithTag("tag_submit1").setEnabled(true);
@@ -331,13 +331,13 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 		return super.onHostBackPressed();
 	}
     
-	private void startPay(String chName, String pAgreementId) {
+	private void startPay(String channelName, String pAgreementId) {
     order.pAgreementId = pAgreementId;
-		if ((channel = ChannelFactory.createChannel(getActivity(), chName)) != null) {
+		if ((channel = ChannelFactory.createChannel(getActivity(), channelName)) != null) {
 			channel.setChannelCallback(new ChannelResultCallback(this));
 			channel.requestPay(order);
 		} else {
-			String error_msg = "[初始化]当前通道不支持, Channel : " + chName;
+			String error_msg = "[初始化]当前通道不支持, Channel : " + channelName;
       UmfLog.e(LOG_TAG, error_msg);
       
       finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
@@ -450,24 +450,24 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
         , ViewUtil.dip2px(4), ViewUtil.dip2px(4)};
     RoundRectShape roundRectShape = new RoundRectShape(outerRadius, null, null);
 
-    ShapeDrawable d1 =
+    ShapeDrawable normalDrawable =
         new ShapeDrawable(roundRectShape);
-    ShapeDrawable d2 =
+    ShapeDrawable pressedDrawable =
         new ShapeDrawable(roundRectShape);
 
     if (hasBorder) {
-      d1.getPaint().setStyle(Paint.Style.STROKE);
-      d1.getPaint().setStrokeWidth(2);
+      normalDrawable.getPaint().setStyle(Paint.Style.STROKE);
+      normalDrawable.getPaint().setStrokeWidth(2);
     }
-    ShapeDrawable d3 =
+    ShapeDrawable disabledDrawable =
         new ShapeDrawable(roundRectShape);
-    d1.getPaint().setColor(color);
-    d2.getPaint().setColor(press_color);
+    normalDrawable.getPaint().setColor(color);
+    pressedDrawable.getPaint().setColor(press_color);
 
-    d3.getPaint().setColor(disable_color);
-    listDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, d2);
-    listDrawable.addState(new int[]{-android.R.attr.state_enabled}, d3);
-    listDrawable.addState(new int[]{}, d1);
+    disabledDrawable.getPaint().setColor(disable_color);
+    listDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedDrawable);
+    listDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
+    listDrawable.addState(new int[]{}, normalDrawable);
     btn.setBackgroundDrawable(listDrawable);
 
     LinearLayout.LayoutParams button_lp =
@@ -495,11 +495,11 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 				new RelativeLayout.LayoutParams(ViewUtil.dip2px(45),
                 ViewUtil.dip2px(45));
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		toolbar.addView(imageView, lp);
-		toolbar.addView(titleText, lp1);
+		toolbar.addView(titleText, titleLp);
 		return toolbar;
 	}
 
@@ -558,15 +558,15 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
     list.addAll(page.agreementChannels);
     list.add("Flag_Add_Card");
     ListView listView = (ListView) page.rootView.findViewWithTag("tag_list_view2");
-    if (page.channelAdapter2 == null) {
-      page.channelAdapter2 = new ChannelAdapter(page.getActivity(), list);
-      page.channelAdapter2.setClickListener(page.channelItemListener);
-      listView.setAdapter(page.channelAdapter2);
-      page.channelAdapter2.setSelectedItem(list.get(0));
+    if (page.cardAdapter == null) {
+      page.cardAdapter = new ChannelAdapter(page.getActivity(), list);
+      page.cardAdapter.setClickListener(page.channelItemListener);
+      listView.setAdapter(page.cardAdapter);
+      page.cardAdapter.setSelectedItem(list.get(0));
     } else {
-      page.channelAdapter2.setItems(list);
+      page.cardAdapter.setItems(list);
     }
-    if (page.channelAdapter2.getItems().isEmpty()) {
+    if (page.cardAdapter.getItems().isEmpty()) {
       page.pageTwo.findViewWithTag("tag_submit1").setEnabled(false);
     } else {
       page.pageTwo.findViewWithTag("tag_submit1").setEnabled(true);

@@ -6,32 +6,32 @@ import android.view.View.OnClickListener;
 import com.evrera.pay.model.ChannelModel;
 
 final class SelectionClickListener implements OnClickListener {
-	private PayPluginPage fragment;
+	private PayPluginPage page;
 
-	SelectionClickListener(PayPluginPage fragment) {
-		this.fragment = fragment;
+	SelectionClickListener(PayPluginPage page) {
+		this.page = page;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		Object tag;
 		// The selection comes from the adapter behind whichever page is showing.
-		if (this.fragment.pageOne.getVisibility() == View.VISIBLE) {
-			tag = this.fragment.channelAdapter1.getSelectedItem();
+		if (this.page.pageOne.getVisibility() == View.VISIBLE) {
+			tag = this.page.channelAdapter.getSelectedItem();
 		} else {
-			tag = this.fragment.channelAdapter2.getSelectedItem();
+			tag = this.page.cardAdapter.getSelectedItem();
 		}
 		ChannelModel tagChannelModel;
 		// A String tag other than "Flag_Add_Card" does nothing.
 		if (tag instanceof String) {
 			if ("Flag_Add_Card".equals((String) tag)) {
-				PayPluginPage.payWithChannel(this.fragment, "upay", null);
+				PayPluginPage.payWithChannel(this.page, "upay", null);
 			}
 			return;
 		}
 		if (tag instanceof ChannelModel) {
 			tagChannelModel = (ChannelModel) tag;
-			PayPluginPage.payWithChannelModel(this.fragment, tagChannelModel);
+			PayPluginPage.payWithChannelModel(this.page, tagChannelModel);
 			return;
 		}
 	}

@@ -8,32 +8,32 @@ final class SlideBackClickListener implements View.OnClickListener {
 
   private PayPluginPage page;
 
-  SlideBackClickListener(PayPluginPage pageContext) {
-    page = pageContext;
+  SlideBackClickListener(PayPluginPage page) {
+    this.page = page;
   }
 
   @Override
   public final void onClick(View clicked) {
     View view = page.payResultPage;
 // 创建一个想要执行的平移动画
-    TranslateAnimation translateAnimation = new TranslateAnimation(
+    TranslateAnimation outAnimation = new TranslateAnimation(
         Animation.RELATIVE_TO_PARENT, 0,
         Animation.RELATIVE_TO_PARENT, 1,
         Animation.ABSOLUTE, 0,
         Animation.ABSOLUTE, 0);
-    translateAnimation.setDuration(300);
+    outAnimation.setDuration(300);
 // 创建一个想要执行的平移动画
-    TranslateAnimation translateAnimation1 = new TranslateAnimation(
+    TranslateAnimation inAnimation = new TranslateAnimation(
         Animation.RELATIVE_TO_PARENT, -1,
         Animation.ABSOLUTE, 0,
         Animation.ABSOLUTE, 0,
         Animation.RELATIVE_TO_PARENT, 0);
-    translateAnimation1.setDuration(300);
+    inAnimation.setDuration(300);
 
-    page.pageOne.startAnimation(translateAnimation1);
+    page.pageOne.startAnimation(inAnimation);
     page.pageOne.setVisibility(View.VISIBLE);
 
-    view.startAnimation(translateAnimation);
+    view.startAnimation(outAnimation);
     view.setVisibility(View.GONE);
   }
 }

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 import com.evrera.pay.model.ChannelModel;
 
 final class TagClickListener implements OnClickListener {
-	private PayPluginPage fragment;
+	private PayPluginPage page;
 
-	TagClickListener(PayPluginPage fragment) {
-		this.fragment = fragment;
+	TagClickListener(PayPluginPage page) {
+		this.page = page;
 	}
 
 	@Override
@@ -20,25 +20,25 @@ final class TagClickListener implements OnClickListener {
 		if (tag instanceof String) {
 			String flag = (String) tag;
 			if ("Flag_Add_Card".equals(flag)) {
-				PayPluginPage.payWithChannel(this.fragment, "upay", null);
+				PayPluginPage.payWithChannel(this.page, "upay", null);
 			} else if ("Flag_More_Card".equals(flag)) {
-				PayPluginPage.showCardList(this.fragment);
-				PayPluginPage.slideToCardPage(this.fragment);
+				PayPluginPage.showCardList(this.page);
+				PayPluginPage.slideToCardPage(this.page);
 			} else if ("Flag_More_Pay".equals(flag)) {
-				PayPluginPage.refreshAllChannels(this.fragment, false);
+				PayPluginPage.refreshAllChannels(this.page, false);
 			} else if ("Flag_More_Pay".equals(flag)) {
-				PayPluginPage.refreshAllChannels(this.fragment, false);
+				PayPluginPage.refreshAllChannels(this.page, false);
 			} else {
 				throw new IllegalArgumentException(new StringBuilder("未实现此类型 :")
 						.append(tag).toString());
 			}
 		} else if (tag instanceof ChannelModel) {
 			// Only a selection on the first page refreshes the submit state.
-			if (this.fragment.pageOne.getVisibility() == View.VISIBLE) {
-				this.fragment.channelAdapter1.setSelectedItem(tag);
-				this.fragment.updateSubmitState();
+			if (this.page.pageOne.getVisibility() == View.VISIBLE) {
+				this.page.channelAdapter.setSelectedItem(tag);
+				this.page.updateSubmitState();
 			} else {
-				this.fragment.channelAdapter2.setSelectedItem(tag);
+				this.page.cardAdapter.setSelectedItem(tag);
 			}
 		}
 	}

@@ -61,23 +61,23 @@ public class UmfResultPage extends BasePage {
         llResultArea.setPadding(0, ViewUtil.dip2px(25), 0, ViewUtil.dip2px(30));
         ImageView img = new ImageView(this.getActivity());
         img.setTag(tag_img);
-        TextView submit1 = new TextView(this.getActivity());
-        submit1.setText("-元");
-        submit1.setGravity(Gravity.CENTER);
-        submit1.setTextColor(Color.BLACK);
-        submit1.setTextSize(20.0f);
-        submit1.setTag(tag_amount);
-        submit1.setPadding(0, ViewUtil.dip2px(15), 0, 0);
-        TextView submit2 = new TextView(this.getActivity());
-        submit2.setText("-");
-        submit2.setGravity(Gravity.CENTER);
-        submit2.setTextColor(Color.BLACK);
-        submit2.setTag(tag_state);
-        submit2.setPadding(0, ViewUtil.dip2px(5), 0, 0);
+        TextView tvAmount = new TextView(this.getActivity());
+        tvAmount.setText("-元");
+        tvAmount.setGravity(Gravity.CENTER);
+        tvAmount.setTextColor(Color.BLACK);
+        tvAmount.setTextSize(20.0f);
+        tvAmount.setTag(tag_amount);
+        tvAmount.setPadding(0, ViewUtil.dip2px(15), 0, 0);
+        TextView tvState = new TextView(this.getActivity());
+        tvState.setText("-");
+        tvState.setGravity(Gravity.CENTER);
+        tvState.setTextColor(Color.BLACK);
+        tvState.setTag(tag_state);
+        tvState.setPadding(0, ViewUtil.dip2px(5), 0, 0);
         // The status icon is fixed at 50x50 dp, and setUpdateView sets its background drawable.
         llResultArea.addView(img, new ViewGroup.LayoutParams(ViewUtil.dip2px(50), ViewUtil.dip2px(50)));
-        llResultArea.addView(submit1);
-        llResultArea.addView(submit2);
+        llResultArea.addView(tvAmount);
+        llResultArea.addView(tvState);
         //明细信息
         LinearLayout llInfoArea = new LinearLayout(this.getActivity());
         llInfoArea.setOrientation(LinearLayout.VERTICAL);
@@ -153,7 +153,7 @@ public class UmfResultPage extends BasePage {
     Intent resultIntent;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent datas) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -165,8 +165,8 @@ public class UmfResultPage extends BasePage {
     public void setUpdateView(UmfOrder order, Intent data) {
         this.resultIntent = data;
         ImageView img = (ImageView) contentView.findViewWithTag(tag_img);
-        TextView submit1 = (TextView) contentView.findViewWithTag(tag_amount);
-        TextView submit2 = (TextView) contentView.findViewWithTag(tag_state);
+        TextView tvAmount = (TextView) contentView.findViewWithTag(tag_amount);
+        TextView tvState = (TextView) contentView.findViewWithTag(tag_state);
         contentView.findViewWithTag(tag_dest);
         TextView tvOrderCode = (TextView) contentView.findViewWithTag(tag_tradeNo);
         String code = data.getStringExtra("code");
@@ -178,8 +178,8 @@ public class UmfResultPage extends BasePage {
         String msg = data.getStringExtra("msg");
         // For example, if formatAmount returns "10.00", this shows "10.00元".
         String money = AmountFormatter.formatAmount(order.orderAmount, true) + "元";
-        submit1.setText(money);
-        submit2.setText(msg);
+        tvAmount.setText(money);
+        tvState.setText(msg);
         tvOrderCode.setText(order.tradeNo);
     }
 
