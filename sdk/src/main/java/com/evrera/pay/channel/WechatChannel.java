@@ -49,7 +49,7 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
         // A new handler is made on every pay() call, so the result is delivered to the channel
         // that started the latest payment.
         pendingHandler = new WechatResultHandler(this);
-        PayInfo payInfo = ((PayInfo) payModel);
+        PayInfo payInfo = (PayInfo) payModel;
         ConfigCache.putValue("WXAPI",payInfo.getAppId());
         IWXAPI api = WXAPIFactory.createWXAPI(this.getActivity(), null);
         api.registerApp(payInfo.getAppId());
@@ -129,7 +129,7 @@ public class WechatChannel extends BaseChannel implements UmfHttpCallback {
         payInfo.setPrepayId((String) payInfoMap.get("prepayid"));
         payInfo.setSign((String) payInfoMap.get("sign"));
         payInfo.setTimeStamp((String) payInfoMap.get("timestamp"));
-        pay((PayModel) payInfo);
+        pay(payInfo);
     }
 
     /**

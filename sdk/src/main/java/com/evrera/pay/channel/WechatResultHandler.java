@@ -39,7 +39,7 @@ final class WechatResultHandler extends Handler {
         }
         HashMap channelData = new HashMap();
         channelData.put("errCode", String.valueOf(resp.errCode));
-        channelData.put("errStr", (String) resp.errStr);
+        channelData.put("errStr", resp.errStr);
         // The static handler is cleared after every message, whatever the result.
         channel.doCallback(DicConstants.getIntentForCode("wx", code, channelData));
         // 完成支付

@@ -3,7 +3,6 @@ package com.evrera.pay.http;
 import android.text.TextUtils;
 
 import com.evrera.pay.code.AppConstants;
-import com.evrera.pay.code.UmfContext;
 import com.evrera.pay.util.AesUtil;
 import com.evrera.pay.util.CaHelper;
 import com.evrera.pay.util.CryptoUtil;
@@ -146,7 +145,6 @@ public class EncryptedRequestBuilder {
 	 */
 	private Map buildHeaders(Map headerParams) {
 		try {
-			UmfContext.getInstance();
 			Map<String, String> headers = new HashMap<>();
 			String keyId = CaHelper.readSetting("txcaid");
 			if(TextUtils.isEmpty(keyId)) {

@@ -48,30 +48,25 @@ public class HttpResponseParser {
             String sign = null;
             String certId = null;
             if (jRoot.has("retCode")) {
-                String sRetCode = jRoot.getString("retCode");
-                retCode = decodeField(sRetCode);
+                retCode = decodeField(jRoot.getString("retCode"));
             }
             if (jRoot.has("retMsg")) {
-                String sRetMsg = jRoot.getString("retMsg");
-                retMsg = decodeField(sRetMsg);
+                retMsg = decodeField(jRoot.getString("retMsg"));
             }
             if (jRoot.has("body")) {
                 body = jRoot.getString("body");
             }
             if (jRoot.has("sessionId")) {
-                String sSessionId = jRoot.getString("sessionId");
-                sessionId = decryptWithKey(encoder.getEncodedKey(), sSessionId);
+                sessionId = decryptWithKey(encoder.getEncodedKey(), jRoot.getString("sessionId"));
             }
             if (jRoot.has("randomNum")) {
                 randomNum = jRoot.getString("randomNum");
             }
             if (jRoot.has("sign")) {
-                String sSign = jRoot.getString("sign");
-                sign = decryptWithKey(encoder.getEncodedKey(), sSign);
+                sign = decryptWithKey(encoder.getEncodedKey(), jRoot.getString("sign"));
             }
             if (jRoot.has("certId")) {
-                String sCertId = jRoot.getString("certId");
-                certId = decodeField(sCertId);
+                certId = decodeField(jRoot.getString("certId"));
             }
             //判断状态码
             if ("00160120".equals(retCode)) { // 证书更新

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evrera.pay.code.AppConstants;
-import com.evrera.pay.code.UmfContext;
 import com.evrera.pay.util.CaHelper;
 import com.evrera.pay.util.ConfigCache;
 import com.evrera.pay.util.CryptoUtil;
@@ -139,7 +138,6 @@ public class HttpTask extends AsyncTask<Object, Integer, HttpResponse> {
         // 时间戳（无年月日，36进制）
         sb.append(Long.toString(Long.parseLong(CaHelper.formatNow("HHmmssSSS")), 36));
         // 终端ID
-        UmfContext.getInstance();
         // RPID is "A" + base-36 MMdd + base-36 HHmmssSSS + terminal id. For example, 1225 becomes
         // "y1" and 013005123 becomes "7qqtf". Leading zeros are lost in parseLong, so the parts
         // vary in length and have no separator.

@@ -8,7 +8,7 @@ public class ChannelModel {
 	public static ChannelModel createChannelModel(ChannelModel sourceModel) {
 		// Arguments follow the constructor order (name, code, nickname, productId, ...), not the
 		// field order.
-		ChannelModel channelModel = new ChannelModel(
+		return new ChannelModel(
 				sourceModel.getName(),
 				sourceModel.getCode(),
 				sourceModel.getNickname(),
@@ -17,7 +17,6 @@ public class ChannelModel {
 				sourceModel.getLibName(),
 				sourceModel.getAppPackageName()
 		);
-		return channelModel;
 	}
 
 	/**

@@ -23,11 +23,9 @@ public class AmountFormatter {
 			return "";
 		}
 		try {
-			DecimalFormat decimalFormat;
 			String yuanStr = centsToYuan(amount);
-			new DecimalFormat("0.##");
 			// The flag is not used; two decimals are always shown.
-			decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00");
 			return decimalFormat.format(Double.parseDouble(yuanStr));
 		} catch (NumberFormatException e) {
 			UmfLog.e(logTag, e.getMessage(), e);

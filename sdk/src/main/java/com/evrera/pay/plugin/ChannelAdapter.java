@@ -84,7 +84,6 @@ public class ChannelAdapter extends BaseAdapter {
         cell.setIndicatorIcon(null);
         cell.setLabelColor(Color.BLACK);
         cell.setIconSize(ViewUtil.dip2px(25), ViewUtil.dip2px(25));
-        cell.setIndicatorIcon(null);
         if (data instanceof String) {
             String flag = (String) data;
             if ("Flag_Add_Card".equals(flag)) {

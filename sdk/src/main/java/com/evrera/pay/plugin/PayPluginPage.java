@@ -97,18 +97,15 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 
   private boolean checkParams() {
     UmfRequest request = (UmfRequest) getActivity().getIntent().getSerializableExtra("data");
-    String errorMsg = null;
     if (request == null) {
       UmfLog.e(LOG_TAG, "[初始化]检测参数为空");
-      errorMsg = DicConstants.RESULT_ERROR_CODE_PARAM;
-      finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
+      finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
       return false;
     } else {
       order = UmfOrder.createOrder(request);
       if (!order.isValid()) {
         UmfLog.e(LOG_TAG, "[初始化]检测参数无效");
-        errorMsg = DicConstants.RESULT_ERROR_CODE_PARAM;
-        finishWithResult(Activity.RESULT_FIRST_USER, errorMsg);
+        finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
         return false;
       }
     }
@@ -126,8 +123,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
   }
 
 	public View createContentView() {
-		RelativeLayout layout;
-		rootView = (layout = new RelativeLayout(getActivity()));
+		RelativeLayout layout = new RelativeLayout(getActivity());
+		rootView = layout;
 		rootView.setTag("tag_root_view");
 		pageOne = createVerticalLayout();
 		pageOne.addView(createToolbar("选择支付方式", "umf_icon_close.png", closeListener));
@@ -174,7 +171,6 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
     pageOne.setVisibility(View.GONE);
     pageTwo.setVisibility(View.GONE);
     payResultPage.setVisibility(View.GONE);
-    rootView = layout;
 		return layout;
 	}
 
@@ -224,8 +220,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 	}
 
 	private View createDivider(int marginVertical) {
-		View view;
-		(view = new View(getActivity())).setBackgroundColor(ColorValues.div_line);
+		View view = new View(getActivity());
+		view.setBackgroundColor(ColorValues.div_line);
 		LinearLayout.LayoutParams lp =
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(1));
 		lp.setMargins(ViewUtil.dip2px(0), ViewUtil.dip2px(0), ViewUtil.dip2px(0), ViewUtil.dip2px(0));
@@ -234,8 +230,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 	}
 
 	private LinearLayout createVerticalLayout() {
-		LinearLayout linear;
-		linear = new LinearLayout(getActivity());
+		LinearLayout linear = new LinearLayout(getActivity());
 		LinearLayout.LayoutParams lp =
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		linear.setOrientation(LinearLayout.VERTICAL);
@@ -248,13 +243,11 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 		List newList = new ArrayList();
 		try {
 			if (list == null) return newList;
-			ChannelModel channel;
-			for (Iterator iterator = list.iterator(); iterator.hasNext(); newList.add(channel)) {
-        Map map2 = (Map)iterator.next();
-        channel = DicConstants.createChannelModelFromProductId(DicConstants.ProductId_Upay);
-        Map map;
-        (map = new HashMap()).putAll(map2);
-        channel.data = map;
+			for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+        Map agreement = (Map) iterator.next();
+        ChannelModel channel = DicConstants.createChannelModelFromProductId(DicConstants.ProductId_Upay);
+        channel.data = new HashMap(agreement);
+        newList.add(channel);
 			}
 		} catch (Exception ex) {
 			UmfLog.e(LOG_TAG, ex.getMessage(), ex);
@@ -270,8 +263,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 		Iterator iterator = (paySupported ? channels : productChannels).iterator();
 		
 		while (iterator.hasNext()) {
-			ChannelModel model;
-			if ((model = (ChannelModel)iterator.next()).getName().equals(DicConstants.ProductId_Upay)) {
+			ChannelModel model = (ChannelModel) iterator.next();
+			if (model.getName().equals(DicConstants.ProductId_Upay)) {
         if (agreementChannels.isEmpty()) {
           channelList.add("Flag_Add_Card");
         } else {
@@ -290,7 +283,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 			channelList.add("Flag_More_Pay");
 		ListView listView = (ListView)rootView.findViewWithTag("tag_list_view1");
 		if (channelAdapter == null) {
-			(channelAdapter = new ChannelAdapter(getActivity(), channelList)).setClickListener(channelItemListener);
+			channelAdapter = new ChannelAdapter(getActivity(), channelList);
+			channelAdapter.setClickListener(channelItemListener);
 			listView.setAdapter(channelAdapter);
 			if (!channelList.isEmpty()) {
 				Object selectModel = channelList.get(0);
@@ -337,8 +331,7 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 			channel.setChannelCallback(new ChannelResultCallback(this));
 			channel.requestPay(order);
 		} else {
-			String error_msg = "[初始化]当前通道不支持, Channel : " + channelName;
-      UmfLog.e(LOG_TAG, error_msg);
+			UmfLog.e(LOG_TAG, "[初始化]当前通道不支持, Channel : " + channelName);
       
       finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_PARAM);
 		}
@@ -366,29 +359,28 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
         if (response.isSuccess()) {
               Map result = response.getResult();
               order.orderAmount = (String) result.get("amount");
-              List channelList1
+              List channelList
                   = ChannelUtil.getChannelsFromProductId((String) result.get("productId"));
-              List channelList2
+              List productList
                   = ChannelUtil.getChannelsFromProductId((String) result.get("productList"));
               
-              List list3 = null;
-              String str2;
-              if (!(TextUtils.isEmpty(str2 = (String) result.get("payAgreementList")))) {
-                list3 = convertAgreements(MyJson.jsonToList(str2));
+              List agreementList = null;
+              String agreementJson = (String) result.get("payAgreementList");
+              if (!TextUtils.isEmpty(agreementJson)) {
+                agreementList = convertAgreements(MyJson.jsonToList(agreementJson));
               }
               
-              channels = channelList1 != null ? channelList1 : new ArrayList<>();
-              productChannels = channelList2 != null ? channelList2 : new ArrayList<>();
-              agreementChannels = list3 != null ? list3 : new ArrayList<>();
+              channels = channelList != null ? channelList : new ArrayList<>();
+              productChannels = productList != null ? productList : new ArrayList<>();
+              agreementChannels = agreementList != null ? agreementList : new ArrayList<>();
               
-              if (channelList2.isEmpty()) {
+              if (productList.isEmpty()) {
                 finishWithResult(Activity.RESULT_FIRST_USER, DicConstants.RESULT_ERROR_CODE_ChannelEmpty);
                 return true;
               }
               String amount = AmountFormatter.formatAmount((String) result.get("amount"), true);
-              Button buttonPage2,buttonPage1;
-              (buttonPage2 = (Button)pageTwo.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
-              (buttonPage1 = (Button)pageOne.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
+              ((Button) pageTwo.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
+              ((Button) pageOne.findViewWithTag("tag_submit1")).setText("去支付 " + amount + "元");
               refreshChannelList(true);
               // slide the first page up from the bottom
               TranslateAnimation animation = new TranslateAnimation(
@@ -487,8 +479,8 @@ public class PayPluginPage extends BasePage implements UmfHttpCallback {
 		imageView.setOnClickListener(listener);
 		imageView.setPadding(ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15), ViewUtil.dip2px(15));
     imageView.setTag("tag_toolbar");
-		TextView titleText;
-		(titleText = new TextView(getActivity())).setTextSize(18.0f);
+		TextView titleText = new TextView(getActivity());
+		titleText.setTextSize(18.0f);
 		titleText.setTextColor(Color.BLACK);
 		titleText.setText(title);
 		RelativeLayout.LayoutParams lp =

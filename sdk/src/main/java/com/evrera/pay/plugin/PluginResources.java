@@ -58,8 +58,7 @@ public class PluginResources {
         // s=0.9, v=0.8. colorToHSV drops alpha, so the result is fully opaque.
         hsv[1] = hsv[1] + 0.1f;
         hsv[2] = hsv[2] - 0.1f;
-        int d = Color.HSVToColor(hsv);
-        return d;
+        return Color.HSVToColor(hsv);
     }
 
 }

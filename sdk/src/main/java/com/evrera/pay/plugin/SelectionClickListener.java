@@ -21,17 +21,15 @@ final class SelectionClickListener implements OnClickListener {
 		} else {
 			tag = this.page.cardAdapter.getSelectedItem();
 		}
-		ChannelModel tagChannelModel;
 		// A String tag other than "Flag_Add_Card" does nothing.
 		if (tag instanceof String) {
-			if ("Flag_Add_Card".equals((String) tag)) {
+			if ("Flag_Add_Card".equals(tag)) {
 				PayPluginPage.payWithChannel(this.page, "upay", null);
 			}
 			return;
 		}
 		if (tag instanceof ChannelModel) {
-			tagChannelModel = (ChannelModel) tag;
-			PayPluginPage.payWithChannelModel(this.page, tagChannelModel);
+			PayPluginPage.payWithChannelModel(this.page, (ChannelModel) tag);
 			return;
 		}
 	}

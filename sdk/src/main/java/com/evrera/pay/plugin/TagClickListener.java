@@ -26,11 +26,8 @@ final class TagClickListener implements OnClickListener {
 				PayPluginPage.slideToCardPage(this.page);
 			} else if ("Flag_More_Pay".equals(flag)) {
 				PayPluginPage.refreshAllChannels(this.page, false);
-			} else if ("Flag_More_Pay".equals(flag)) {
-				PayPluginPage.refreshAllChannels(this.page, false);
 			} else {
-				throw new IllegalArgumentException(new StringBuilder("未实现此类型 :")
-						.append(tag).toString());
+				throw new IllegalArgumentException("未实现此类型 :" + tag);
 			}
 		} else if (tag instanceof ChannelModel) {
 			// Only a selection on the first page refreshes the submit state.

@@ -42,14 +42,13 @@ public class UmfResultPage extends BasePage {
      */
     @Override
     public View createContentView() {
-        final UmfResultPage self = this;
         LinearLayout root = new LinearLayout(this.getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(ColorValues.bg);
         //toolbar
         toolbar = new UmfToolbar(this.getActivity());
         toolbar.setText("收银台");
-        toolbar.setNavigationOnClickListener(new ResultSecondaryClickListener(self));
+        toolbar.setNavigationOnClickListener(new ResultSecondaryClickListener(this));
         //主内容界面
         LinearLayout pageLayout = new LinearLayout(this.getActivity());
         pageLayout.setOrientation(LinearLayout.VERTICAL);
@@ -167,7 +166,6 @@ public class UmfResultPage extends BasePage {
         ImageView img = (ImageView) contentView.findViewWithTag(tag_img);
         TextView tvAmount = (TextView) contentView.findViewWithTag(tag_amount);
         TextView tvState = (TextView) contentView.findViewWithTag(tag_state);
-        contentView.findViewWithTag(tag_dest);
         TextView tvOrderCode = (TextView) contentView.findViewWithTag(tag_tradeNo);
         String code = data.getStringExtra("code");
         if (DicConstants.isResultOk(code)) {

@@ -86,12 +86,10 @@ public class AesUtil {
 			NoSuchPaddingException {
 
 		byte[] raw = CryptoUtil.hexToBytes(aesKey);
-		StringBuffer sb = new StringBuffer();
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, cipherInstanceName);
 		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 		byte[] original = cipher.doFinal(encrypted);
-		sb.append(new String(original, "GBK"));
-		return sb.toString();
+		return new String(original, "GBK");
 	}
 }

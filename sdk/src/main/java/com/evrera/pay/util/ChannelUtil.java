@@ -30,8 +30,7 @@ public class ChannelUtil {
 			if (channel != null) {
 				if (isLibSupport(channel)) {
 					// 验证lib 通过 则验证对应App是否安装
-					boolean isVersionOk = isAppSupport(channel);
-					if (isVersionOk) {
+					if (isAppSupport(channel)) {
 						allChannels.add(channel);
 					} else {
 						UmfLog.e(logTag, channel.getNickname() + " : 未添加对应jar包");

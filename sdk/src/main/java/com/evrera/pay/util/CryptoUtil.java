@@ -114,8 +114,7 @@ public class CryptoUtil {
 	 */
 	public static String joinFields(String encryptedKey, String encryptedBody, String aesKey) {
 		// A null field appears as the text "null".
-		String partnerId = encryptedKey + "|" + encryptedBody + "|" + aesKey;
-		return partnerId;
+		return encryptedKey + "|" + encryptedBody + "|" + aesKey;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class PackageUtil {
 
 	public static Class loadClass(String name) {
 		try {
-			Class c = Class.forName(name);
-			return c;
+			return Class.forName(name);
 		} catch (Exception e) {
 			UmfLog.e(logTag, e.getMessage(), e);
 			return null;

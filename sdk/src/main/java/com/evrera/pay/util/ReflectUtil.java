@@ -17,8 +17,7 @@ public class ReflectUtil {
 		Object instance = null;
 		try {
 			Class<?> targetClass = Class.forName(classPath);
-			Constructor<?> constructor;
-			constructor = targetClass.getConstructor(parameterTypes);
+			Constructor<?> constructor = targetClass.getConstructor(parameterTypes);
 			instance = constructor.newInstance(initargs);
 		} catch (ClassNotFoundException e) {
 			UmfLog.e(logTag, e.getMessage(), e);
