@@ -87,10 +87,9 @@ public class SamsungChannel extends BaseChannel implements UmfHttpCallback {
 
 					String sign = (String) dataMap.get("sign");
 					String payData = (String) dataMap.get("data");
-					String payMode = PAY_MODE;
 
 					if (!TextUtils.isEmpty(payData) && !TextUtils.isEmpty(sign)
-							&& !TextUtils.isEmpty(payMode)) {
+							&& !TextUtils.isEmpty(PAY_MODE)) {
 						code = DicConstants.RESULT_SUCCESS;
 
 					}

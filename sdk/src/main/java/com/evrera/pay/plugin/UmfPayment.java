@@ -18,7 +18,7 @@ import com.evrera.pay.util.UmfLog;
 public class UmfPayment {
 
     /** 该类的日志TAG **/
-    private static final String TAG = UmfPay.class.getSimpleName();
+    private static final String TAG = UmfPayment.class.getSimpleName();
 
     /**
      * <p>初始化配置信息</p>
