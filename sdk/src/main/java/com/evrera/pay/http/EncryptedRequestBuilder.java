@@ -43,7 +43,7 @@ public class EncryptedRequestBuilder {
 		String encryptedData = encryptPayload(plainRequestBody);
 		String[] split = encryptedData.split("\\|");
 		if (split.length != 3) {
-			throw new IllegalArgumentException("secret data split error . encryptedData : " + encryptedData);
+			throw new IllegalArgumentException("secret data split error . encodeData : " + encryptedData);
 		}
 
 		Map headerParams = new HashMap();

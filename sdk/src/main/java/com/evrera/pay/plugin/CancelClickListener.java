@@ -24,7 +24,7 @@ final class CancelClickListener implements View.OnClickListener {
     String channelName =
         resultIntent.getStringExtra("channel");
     String channelData =
-        resultIntent.getStringExtra("channelData");
+        resultIntent.getStringExtra("channel_data");
     UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] Code        :" + code);
     UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] Msg         :" + msg);
     UmfLog.i(PayPluginPage.LOG_TAG, "[支付结果] channelName :" + channelName);

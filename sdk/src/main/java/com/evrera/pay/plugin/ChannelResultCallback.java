@@ -14,8 +14,8 @@ final class ChannelResultCallback implements ChannelCallback {
 
 	@Override
 	public final void handleIntent(Intent data) {
-		// For "alipay" only one boolean is passed on: whether the code contains RESULT_ERROR_CODE_StartApp. Any other
-		// channel forwards the whole intent.
+		// For "alipay" only one boolean is passed on: whether the code contains
+		// RESULT_ERROR_CODE_StartApp. Any other channel forwards the whole intent.
 		String channel = data.getStringExtra("channel");
 		if ("alipay".equals(channel)) {
 			PayPluginPage.slideToPayResultPage(this.page,
